@@ -1,0 +1,5 @@
+package com.mirelix.tianying.Base;
+
+public class SaveData {
+
+}

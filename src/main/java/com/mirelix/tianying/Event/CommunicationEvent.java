@@ -1,0 +1,7 @@
+/*
+ * Empty class with no fields or methods; only its type distinguishes it.
+ */
+package com.mirelix.tianying.Event;
+
+public class CommunicationEvent {
+}

@@ -1,0 +1,7 @@
+package standin.backend;
+
+/** The backend's calls of this area of the app. */
+class FenceRoutes {
+    static void register(Backend b) {
+    }
+}

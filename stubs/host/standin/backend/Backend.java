@@ -55,6 +55,7 @@ public class Backend {
     Backend() {
         AccountRoutes.register(this);
         VehicleRoutes.register(this);
+        BindRoutes.register(this);
         ProfileRoutes.register(this);
         FenceRoutes.register(this);
         TripRoutes.register(this);

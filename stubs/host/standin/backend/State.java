@@ -16,11 +16,18 @@ public class State {
     public final List<Store> stores = new ArrayList<>();
     public final List<String> commands = Collections.synchronizedList(new ArrayList<String>());
     public final Map<String, byte[]> files = new LinkedHashMap<>();       // path -> content it serves
+    public final List<Release> releases = new ArrayList<>();             // published app versions
     private int nextAccountId = 1001;
 
     public static class Account {
         public String accountId, mobile, password, nickName, avatar;
         public final List<String> bound = new ArrayList<>(); // controller_ids, in binding order
+    }
+
+    /** A published version of the app, as the version check answers it. */
+    public static class Release {
+        public String platform, versionCode, versionName, url;
+        public final List<String> description = new ArrayList<>();
     }
 
     public static class Vehicle {

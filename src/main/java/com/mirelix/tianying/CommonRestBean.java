@@ -19,4 +19,16 @@ public class CommonRestBean {
     public String platform;
     @SerializedName("url")
     public String url;
+
+    public String getVersionCode() {
+        return versionCode;
+    }
+
+    public String getVersionName() {
+        return versionName;
+    }
+
+    public List<String> getDescription() {
+        return description;
+    }
 }

@@ -90,7 +90,7 @@ public class MainActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         getWindow().setFormat(PixelFormat.TRANSLUCENT);
-        SpUtils.getBoolean("inLightSet", false);
+        SpUtils.putBoolean("inLightSet", false);
         intView();
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             setTranslucentStatus(true);
@@ -126,6 +126,7 @@ public class MainActivity extends BaseActivity {
         // and closes any open waiting dialogs.
         intentFilter.addAction("com.mirelix.tianying.connectionSuccess");
         registerReceiver(broadBtCast, intentFilter);
+        checkVersion();
     }
 
     private void initXingGe() {

@@ -87,6 +87,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
         registerBt.setOnClickListener(this);
         userRuleTxt.setOnClickListener(this);
         getMsgBtn.setText("获取验证码");
+        activate();
     }
 
     @Override
@@ -187,6 +188,12 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                 registerMsg();
                 break;
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        deactivate();
     }
 
     @Override

@@ -379,6 +379,12 @@ public class FenceSettingActivity extends AppCompatActivity implements View.OnCl
                             // code "0". A failed request leaves the previously shown fence centre
                             // as it was.
                             fencelaylng = nowLocation;
+                            // The set fence is now the vehicle's: the vehicle button shows it with
+                            // this radius.
+                            if (fenceMsg == null) {
+                                fenceMsg = new VehicleFenceMsg();
+                            }
+                            fenceMsg.distance = request.distance;
                             // The radius is read from the text field when the response arrives,
                             // not when the request was sent.
                             showFenceLocation(fencelaylng, Integer.valueOf(radiusEdT.getText().toString()));

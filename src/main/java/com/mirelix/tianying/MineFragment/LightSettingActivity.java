@@ -108,8 +108,8 @@ public class LightSettingActivity extends AppCompatActivity implements SeekBar.O
         super.onCreate(savedInstanceState);
         getWindow().setFormat(PixelFormat.TRANSLUCENT);
         setContentView(R.layout.activity_light_setting);
-        // This only reads the "inLightSet" preference and drops the result; it stores nothing.
-        SpUtils.getBoolean("inLightSet", true);
+        // Marks this screen as open; BLueService reads it on reconnect to ask the light values.
+        SpUtils.putBoolean("inLightSet", true);
         ButterKnife.bind(this);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             setTranslucentStatus(true);
@@ -185,8 +185,8 @@ public class LightSettingActivity extends AppCompatActivity implements SeekBar.O
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Reads the preference and drops the result, like the call in onCreate.
-        SpUtils.getBoolean("inLightSet", false);
+        // Clears the mark set in onCreate.
+        SpUtils.putBoolean("inLightSet", false);
         EventBus.getDefault().unregister(this);
         unregisterReceiver(broadBtCast);
         unbindService(connection);

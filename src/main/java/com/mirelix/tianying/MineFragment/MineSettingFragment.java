@@ -30,8 +30,8 @@ import de.hdodenhof.circleimageview.CircleImageView;
 public class MineSettingFragment extends Fragment implements View.OnClickListener {
 
     /**
-     * Set only when the fragment becomes visible again through onHiddenChanged. It stays null if
-     * the tab was never hidden and re-shown, and logout then skips the disconnect.
+     * Taken from MainActivity when the tab is first created and each time it is shown again
+     * through onHiddenChanged; logout skips the disconnect only while there is no binder.
      */
     private BLueService.BlueBinder myBinder;
     private RelativeLayout myVehicle,
@@ -68,6 +68,7 @@ public class MineSettingFragment extends Fragment implements View.OnClickListene
         super.onActivityCreated(savedInstanceState);
         initView();
         initData();
+        myBinder = ((MainActivity) getActivity()).getBtBinder();
     }
 
     /**

@@ -80,9 +80,11 @@ public class CheckFragment extends Fragment implements View.OnClickListener {
             case R.id.button:
                 bTn.setSelected(false);
                 startAnim();
-                // Resets the counter so a repeated tap starts over at item 0.
+                // Resets the counter so a repeated tap starts over at item 0; the step still queued
+                // from a running pass is dropped, so only one loop steps the counter.
                 selectItem = 0;
                 setCheckData();
+                handler.removeCallbacks(runnable);
                 handler.post(runnable);
                 break;
             case R.id.repire_store:

@@ -103,8 +103,6 @@ public class SmartLightActivity extends BaseActivity implements View.OnClickList
                 if(index == 1)
                 {
                     mBegin = calcTimeFromProgress(progress);
-                    // mBegin and mEnd are assigned only in these branches, not by initLight. Until
-                    // both rings have been released, the other value is still 0.
                     if (mBegin >= mEnd)
                     {
                         final AlertDialog.Builder builder = new AlertDialog.Builder(SmartLightActivity.this);
@@ -235,6 +233,8 @@ public class SmartLightActivity extends BaseActivity implements View.OnClickList
     private void initLight()
     {
         // Defaults: a 5 delay, start at 6 and end at 10.
+        mBegin = 6;
+        mEnd = 10;
         setInitStackView(5, 6, 10);
     }
 

@@ -17,6 +17,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
@@ -26,6 +27,7 @@ import java.util.Map;
 import java.util.concurrent.Executors;
 
 public class Backend {
+    public static final String HOST = "api-server.example"; // this machine, by stubs/hosts
     public static final int PORT = 8080;
     public static final String PREFIX = "/qjiang/v1";
     public static final Gson GSON = new GsonBuilder().serializeNulls().create();
@@ -42,11 +44,17 @@ public class Backend {
     /** Starts the backend once per process, with fresh state; later calls return the running one. */
     public static synchronized Backend start() throws IOException {
         if (running == null) {
+            // A Robolectric sandbox of another configuration loads this class anew: its server goes.
+            Object other = System.getProperties().get("standin.backend.server");
+            if (other instanceof HttpServer) {
+                ((HttpServer) other).stop(0);
+            }
             Backend backend = new Backend();
-            backend.server = HttpServer.create(new InetSocketAddress("127.0.0.1", PORT), 0);
+            backend.server = HttpServer.create(new InetSocketAddress(InetAddress.getByName(HOST), PORT), 0);
             backend.server.createContext("/", backend::serve);
             backend.server.setExecutor(Executors.newCachedThreadPool());
             backend.server.start();
+            System.getProperties().put("standin.backend.server", backend.server);
             running = backend;
         }
         return running;

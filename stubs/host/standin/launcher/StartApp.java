@@ -15,6 +15,7 @@ import android.app.Application;
 import android.app.Dialog;
 import android.bluetooth.BluetoothAdapter;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
@@ -59,13 +60,13 @@ public class StartApp {
     private int shots;
 
     @Test
-    public void loggedOut() throws IOException {
+    public void loggedOut() throws Exception {
         start("logged-out");
     }
 
     /** A registered user who has bound the seed vehicle SITA0001, as login and binding leave it. */
     @Test
-    public void loggedIn() throws IOException {
+    public void loggedIn() throws Exception {
         backend = Backend.start();
         State.Account account = backend.state.register("13800000001", "123456");
         account.nickName = "骑手";
@@ -82,7 +83,7 @@ public class StartApp {
         start("logged-in");
     }
 
-    private void start(String name) throws IOException {
+    private void start(String name) throws IOException, PackageManager.NameNotFoundException {
         run = name;
         backend = Backend.start();
         // Bound services are created and bound for real, as the system does.
@@ -94,6 +95,9 @@ public class StartApp {
         }
         SCREENS.mkdirs();
         Application app = RuntimeEnvironment.getApplication();
+        // The user allowed what the app asks for (location, storage, camera...).
+        shadowOf(app).grantPermissions(app.getPackageManager()
+                .getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions);
         Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         System.out.println("== " + run + ": launching " + intent.getComponent().getClassName());
         ActivityController<? extends Activity> current = launch(intent);
@@ -137,12 +141,15 @@ public class StartApp {
         Application app = RuntimeEnvironment.getApplication();
         for (long t = 0; t < appMillis; t += 100) {
             Intent next = shadowOf(app).getNextStartedActivity();
-            if (next != null) {
+            if (next != null && next.getComponent() != null) {
                 return next;
+            }
+            if (next != null) {
+                System.out.println("   asks the system: " + next);
             }
             idleStep();
         }
-        return shadowOf(app).getNextStartedActivity();
+        return null;
     }
 
     private static void idleStep() {

@@ -3,16 +3,20 @@
  * Robolectric's Bluetooth shadows. It answers the protocol of shared/BLE.md from its own state.
  *
  *   Vehicle v = new Vehicle("SITA0001", "1234");  // its name (controller_id) and password
- *   v.appear();   // advertises its name to the app's LE scans (every second, while not linked)
+ *   v.appear();   // advertises its name to the app's LE scans (every 200 ms, while not linked)
  *                 // and accepts the app's connectGatt; the phone's adapter must be enabled
  *   v.vanish();   // goes out of reach: stops advertising and drops the link
  *   v.isConnected();
  *   v.send("18180A04...");  // notifies a frame of its own (hex), e.g. a malformed one
  *   v.powered, v.armed, v.voltage (volts), v.lightLevel, v.delay   // its state: read or set
+ *                      // (at first: off, armed, 38 V, light level 50, headlight delay 30)
+ *   v.address          // its Bluetooth address
  *   v.refusePassword   // answers the password request with 41414141
  *   v.received         // every frame the app wrote, upper-case hex, oldest first
  *   v.horns            // how often the horn sounded (find)
  *
+ * Each connectGatt of the phone is a link of its own (the phone's stack keeps a second gatt
+ * client to the same vehicle beside the first); an answer goes back on the link it was asked on.
  * Over the link it offers service 0000ffe0-... with characteristic 0000ffe1-... (write, notify,
  * with its CCC descriptor); it notifies only after the app enabled notifications. Each write is
  * read through the gatt callback; a well-formed frame whose password (commands 01 to 06) matches
@@ -70,14 +74,12 @@ public class Vehicle {
             BluetoothGattCharacteristic.PERMISSION_READ | BluetoothGattCharacteristic.PERMISSION_WRITE);
     private Handler handler;
     private boolean present;
-    private BluetoothGatt linked;
-    private BluetoothGattCallback app;
-    private boolean notifying;
+    private final List<Link> links = new ArrayList<>(); // the phone's connected gatt clients, oldest first
 
     private final Runnable advertise = new Runnable() {
         @Override
         public void run() {
-            if (linked == null) {
+            if (links.isEmpty()) {
                 byte[] nameBytes = name.getBytes(StandardCharsets.US_ASCII);
                 byte[] record = new byte[nameBytes.length + 2];
                 record[0] = (byte) (nameBytes.length + 1);
@@ -88,7 +90,7 @@ public class Vehicle {
                     scan.onLeScan(device, -60, record);
                 }
             }
-            handler.postDelayed(this, 1000);
+            handler.postDelayed(this, 200);
         }
     };
 
@@ -119,82 +121,85 @@ public class Vehicle {
         if (handler != null) {
             handler.removeCallbacks(advertise);
         }
-        if (linked != null) {
-            shadowOf(linked).notifyDisconnection(address);
-            linked = null;
+        for (Link link : new ArrayList<>(links)) {
+            shadowOf(link.gatt).notifyDisconnection(address);
         }
+        links.clear();
     }
 
     public boolean isConnected() {
-        return linked != null;
+        return !links.isEmpty();
     }
 
+    /** Notifies on the newest link. */
     public void send(String hex) {
-        if (linked != null) {
-            notifyApp(hex);
+        if (!links.isEmpty()) {
+            notifyApp(links.get(links.size() - 1), hex);
         }
     }
 
-    /** The app's connectGatt: the link comes up 100 ms later, unless the vehicle went away. */
-    private void accept(final BluetoothGatt gatt) {
+    /**
+     * The app's connectGatt: the link comes up 100 ms later, unless the vehicle went away. A second
+     * client of the same phone is connected beside the first, as the phone's stack does.
+     */
+    private void accept(BluetoothGatt gatt) {
         final ShadowBluetoothGatt shadow = shadowOf(gatt);
-        final BluetoothGattCallback appCallback = shadow.getGattCallback();
-        shadow.setGattCallback(new Link(gatt, appCallback));
+        final Link link = new Link(gatt, shadow.getGattCallback());
+        shadow.setGattCallback(link);
         shadow.addDiscoverableService(service);
         shadow.allowCharacteristicNotification(characteristic);
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                if (present && linked == null && !shadow.isClosed()) {
-                    linked = gatt;
-                    app = appCallback;
-                    notifying = false;
+                if (present && !shadow.isClosed()) {
+                    links.add(link);
                     shadow.notifyConnection(address);
                 }
             }
         }, 100);
     }
 
-    /** Sits between the gatt and the app's callback: passes everything on and reads the writes. */
+    /** One gatt client: sits between the gatt and the app's callback, passes everything on and reads the writes. */
     private class Link extends BluetoothGattCallback {
         private final BluetoothGatt gatt;
-        private final BluetoothGattCallback appCallback;
+        private final BluetoothGattCallback app;
+        private boolean notifying;
 
-        Link(BluetoothGatt gatt, BluetoothGattCallback appCallback) {
+        Link(BluetoothGatt gatt, BluetoothGattCallback app) {
             this.gatt = gatt;
-            this.appCallback = appCallback;
+            this.app = app;
         }
 
         @Override
         public void onConnectionStateChange(BluetoothGatt g, int status, int newState) {
-            if (newState == BluetoothProfile.STATE_DISCONNECTED && linked == gatt) {
-                linked = null;
+            if (newState == BluetoothProfile.STATE_DISCONNECTED) {
+                links.remove(this);
             }
-            appCallback.onConnectionStateChange(g, status, newState);
+            app.onConnectionStateChange(g, status, newState);
         }
 
         @Override
         public void onServicesDiscovered(BluetoothGatt g, int status) {
-            appCallback.onServicesDiscovered(g, status);
+            app.onServicesDiscovered(g, status);
         }
 
         @Override
         public void onDescriptorWrite(BluetoothGatt g, BluetoothGattDescriptor descriptor, int status) {
-            if (descriptor.getUuid().equals(CCC) && linked == gatt) {
+            if (descriptor.getUuid().equals(CCC)) {
                 notifying = Arrays.equals(descriptor.getValue(), BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE);
             }
-            appCallback.onDescriptorWrite(g, descriptor, status);
+            app.onDescriptorWrite(g, descriptor, status);
         }
 
         @Override
         public void onCharacteristicWrite(BluetoothGatt g, BluetoothGattCharacteristic c, int status) {
             String frame = hex(c.getValue());
-            appCallback.onCharacteristicWrite(g, c, status);
-            if (linked == gatt) {
+            app.onCharacteristicWrite(g, c, status);
+            if (links.contains(this)) {
                 received.add(frame);
                 String reply = answer(frame);
                 if (reply != null) {
-                    notifyApp(reply);
+                    notifyApp(this, reply);
                 }
             }
         }
@@ -232,25 +237,24 @@ public class Vehicle {
                 if (!argument.startsWith("1771")) {
                     delay = Integer.parseInt(argument.substring(0, 4), 16);
                 }
-                return "18180A05" + String.format("%04X", delay) + "000000";
+                return "18180A05" + String.format("%04X", delay) + "00000000";
             case "06":
                 if (!argument.startsWith("65")) {
                     lightLevel = Integer.parseInt(argument.substring(0, 2), 16);
                 }
-                return "18180A06" + String.format("%04X%02X", delay, lightLevel) + "0000";
+                return "18180A06" + String.format("%04X%02X", delay, lightLevel) + "000000";
             default:
                 return null;
         }
     }
 
-    private void notifyApp(final String reply) {
-        final BluetoothGatt gatt = linked;
+    private void notifyApp(final Link link, final String reply) {
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                if (linked == gatt && notifying) {
+                if (links.contains(link) && link.notifying) {
                     characteristic.setValue(bytes(reply));
-                    app.onCharacteristicChanged(gatt, characteristic);
+                    link.app.onCharacteristicChanged(link.gatt, characteristic);
                 }
             }
         }, 20);

@@ -1,5 +1,6 @@
 package com.mirelix.tianying;
 
+import android.app.Activity;
 import android.bluetooth.BluetoothAdapter;
 import android.content.ComponentName;
 import android.graphics.drawable.BitmapDrawable;
@@ -16,12 +17,12 @@ import org.robolectric.android.controller.ActivityController;
 
 import static org.robolectric.Shadows.shadowOf;
 
-/** Bluetooth on, the link flags as a fresh process has them, BLueService bindable, the main screen. */
+/** The phone with Bluetooth and a bindable BLueService, the main screen, what an icon shows. */
 public final class LinkTestSupport {
     private LinkTestSupport() {
     }
 
-    /** Bluetooth on, fresh link flags, and bindService hands out a real BLueService's binder. */
+    /** Bluetooth on, the link flags of a fresh process; bindService hands out a real BLueService. */
     public static void phoneWithBluetooth() {
         BaseValue.BtIsConnection = false;
         BaseValue.isScaning = false;
@@ -33,7 +34,6 @@ public final class LinkTestSupport {
                 new ComponentName(RuntimeEnvironment.getApplication(), BLueService.class), service.onBind(null));
     }
 
-    /** The saved vehicle the link looks for: its name and its password's hex. */
     public static void savedVehicle(String deviceId, String passHex) {
         SpUtils.putString("DeviceID", deviceId);
         SpUtils.putString("ConnectionPass", passHex);
@@ -45,10 +45,15 @@ public final class LinkTestSupport {
         return main;
     }
 
-    /** The resource id of the image an ImageView shows (set by resource or by decoded bitmap). */
-    public static int shown(ImageView view) {
-        Drawable drawable = view.getDrawable();
-        int id = shadowOf(drawable).getCreatedFromResId();
-        return id != -1 ? id : shadowOf(((BitmapDrawable) drawable).getBitmap()).getCreatedFromResId();
+    /** The resource id of the image an ImageView shows (set as a resource or a decoded bitmap). */
+    public static int shown(Activity activity, int id) {
+        Drawable drawable = ((ImageView) activity.findViewById(id)).getDrawable();
+        int res = shadowOf(drawable).getCreatedFromResId();
+        return res != -1 ? res : shadowOf(((BitmapDrawable) drawable).getBitmap()).getCreatedFromResId();
+    }
+
+    public static void click(Activity activity, int id) {
+        activity.findViewById(id).performClick();
+        AppTestSupport.idleFor(300);
     }
 }

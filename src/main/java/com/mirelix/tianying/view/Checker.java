@@ -7,8 +7,6 @@ package com.mirelix.tianying.view;
 public class Checker {
     public static final int UNCHECKED = 0;
     public static final int CHECKING = 1;
-    public static final int NORMAL = 2;
-    public static final int FAULT = 3;
 
     private String checkContent;
     private int status;

@@ -25,7 +25,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class LightPreferencesTest {
     private static final String CLASH = "智能灯开启时间应该早于关闭时间?";
 
-    static void tap(View view, float x, float y) {
+    public static void tap(View view, float x, float y) {
         for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
             MotionEvent event = MotionEvent.obtain(0, 0, action, x, y, 0);
             view.dispatchTouchEvent(event);

@@ -8,6 +8,8 @@ import android.view.KeyEvent;
 
 import com.mirelix.tianying.Base.BaseValue;
 import com.mirelix.tianying.Base.SpUtils;
+import com.mirelix.tianying.LoginAndRegister.LoginActivity;
+import com.mirelix.tianying.NewBlueTooth.BLueService;
 import com.mirelix.tianying.MineFragment.MineSettingFragment;
 import com.mirelix.tianying.SafeFragment.CheckFragment;
 import com.mirelix.tianying.TripFragment.VehicleTripFragment;
@@ -18,6 +20,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -27,6 +30,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.security.Permission;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import standin.backend.Backend;
@@ -35,20 +39,14 @@ import standin.vehicle.Vehicle;
 
 import static com.mirelix.tianying.AppTestSupport.idleFor;
 import static com.mirelix.tianying.AppTestSupport.idleUntil;
-import static com.mirelix.tianying.LinkTestSupport.phoneWithBluetooth;
-import static com.mirelix.tianying.LinkTestSupport.savedVehicle;
-import static com.mirelix.tianying.LinkTestSupport.startMain;
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
+import static com.mirelix.tianying.LinkTestSupport.*;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The main screen: tabs, version check, push notice, back to exit, Bluetooth turned off. */
+/** The splash, and the main screen: tabs, version check, push notice, back to exit, Bluetooth off. */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
-public class MainActivityTest {
+public class SplashAndMainTest {
     private final Backend backend = AppTestSupport.backend();
     private ActivityController<MainActivity> main;
 
@@ -59,32 +57,57 @@ public class MainActivityTest {
 
     @After
     public void tearDown() {
-        main.pause().stop().destroy();
+        if (main != null) {
+            main.pause().stop().destroy();
+        }
+    }
+
+    @Test
+    public void splashStartsTheLinkThenOpensLoginOrMain() {
+        savedVehicle("SITA0001", "31323334");
+        Vehicle vehicle = new Vehicle("SITA0001", "1234");
+        vehicle.appear();
+        WelcomeActivity splash = Robolectric.setupActivity(WelcomeActivity.class);
+        assertEquals(BLueService.class.getName(), started(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()));
+        idleFor(3900);
+        assertTrue(vehicle.isConnected());
+        assertNull(shadowOf(splash).getNextStartedActivity());
+        idleFor(200);
+        assertEquals(LoginActivity.class.getName(), started(shadowOf(splash).getNextStartedActivity()));
+        assertTrue(splash.isFinishing());
+
+        SpUtils.putBoolean("isLogin", true);
+        WelcomeActivity loggedIn = Robolectric.setupActivity(WelcomeActivity.class);
+        idleFor(4100);
+        assertEquals(MainActivity.class.getName(), started(shadowOf(loggedIn).getNextStartedActivity()));
+    }
+
+    private static String started(Intent intent) {
+        return intent.getComponent().getClassName();
     }
 
     @Test
     public void tabsShowTheirFragmentsAndNewVersionAndPushNoticesShow() {
         SpUtils.putString("AccountId", "1001");
-        main = startMain();
+        publishing("2", "1.1", () -> {
+            main = startMain();
+            idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null, 10000);
+        });
         int[] tabs = {R.id.trip, R.id.safe, R.id.mine, R.id.vehicle};
         Class<?>[] shown = {VehicleTripFragment.class, CheckFragment.class, MineSettingFragment.class, VehicleFragment.class};
         for (int i = 0; i < tabs.length; i++) {
-            main.get().findViewById(tabs[i]).performClick();
-            idleFor(100);
+            click(main.get(), tabs[i]);
             List<Class<?>> visible = new ArrayList<>();
             for (Fragment f : main.get().getSupportFragmentManager().getFragments()) {
                 if (f.isVisible()) {
                     visible.add(f.getClass());
                 }
             }
-            assertEquals(1, visible.size());
-            assertEquals(shown[i], visible.get(0));
+            assertEquals(Collections.singletonList(shown[i]), visible);
         }
-
-        idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null, 10000);
         AlertDialog update = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("发现新版本", shadowOf(update).getTitle().toString());
-        assertTrue(shadowOf(update).getMessage().toString().startsWith("新版本功能：\n"));
+        assertEquals("新版本功能：\n无", shadowOf(update).getMessage().toString());
 
         assertTrue(XGPushManager.pushTextMessage("1001", "您的车辆已设防"));
         idleFor(100);
@@ -95,21 +118,28 @@ public class MainActivityTest {
 
     @Test
     public void noUpdateOfferedWhenTheBackendHasNoNewerVersion() {
+        publishing("1", "1.0", () -> {
+            main = startMain();
+            long answered = System.currentTimeMillis() + 1500;
+            idleUntil(() -> System.currentTimeMillis() > answered, 5000);
+        });
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
+    }
+
+    /** Runs while the backend publishes only this android version, then gives back its releases. */
+    private void publishing(String code, String name, Runnable run) {
+        State.Release release = new State.Release();
+        release.platform = "android";
+        release.versionCode = code;
+        release.versionName = name;
         List<State.Release> published;
         synchronized (backend.state) {
             published = new ArrayList<>(backend.state.releases);
             backend.state.releases.clear();
-            State.Release same = new State.Release();
-            same.platform = "android";
-            same.versionCode = "1";
-            same.versionName = "1.0";
-            backend.state.releases.add(same);
+            backend.state.releases.add(release);
         }
         try {
-            main = startMain();
-            long answered = System.currentTimeMillis() + 1500;
-            idleUntil(() -> System.currentTimeMillis() > answered, 5000);
-            assertNull(ShadowAlertDialog.getLatestAlertDialog());
+            run.run();
         } finally {
             synchronized (backend.state) {
                 backend.state.releases.clear();

@@ -8,7 +8,6 @@ import android.content.Intent;
 import android.content.ServiceConnection;
 import android.os.IBinder;
 import android.view.View;
-import android.widget.ImageView;
 
 import com.mirelix.tianying.Base.SpUtils;
 import com.mirelix.tianying.NewBlueTooth.BLueService;
@@ -93,7 +92,7 @@ public class BindVehicleActivityTest {
         for (int step = 0; step < 5; step++) {
             int[] ids = {R.id.img1, R.id.img2, R.id.img3, R.id.img4};
             for (int i = 0; i < ids.length; i++) {
-                if (shown((ImageView) activity.findViewById(ids[i])) == R.mipmap.down_img_black) {
+                if (shown(activity, ids[i]) == R.mipmap.down_img_black) {
                     blackArrows.add(i);
                 }
             }

@@ -188,7 +188,9 @@ public class VehicleTabTest {
             assertEquals(View.VISIBLE, main.get().findViewById(R.id.no_location_msg).getVisibility());
             assertEquals(1, markers(R.mipmap.people).size());
         }
-        assertEquals(0, markers(R.mipmap.vehiclemarker).size());
+        // the unknown vehicle's failed answer clears the map (a 0,0 answer of the poll before may come first)
+        idleUntil(() -> markers(R.mipmap.vehiclemarker).isEmpty(), 20000);
+        assertEquals(1, markers(R.mipmap.people).size());
     }
 
     /** A tracker SN, saved as SnID, that reported one point at (39.10, 117.20): that point. */

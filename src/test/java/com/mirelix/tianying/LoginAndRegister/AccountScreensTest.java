@@ -204,7 +204,7 @@ public class AccountScreensTest {
 
     /** A fresh valid number per call: tests share one backend. */
     private static String newPhone() {
-        return String.format("139%08d", (System.nanoTime() / 1000 + SERIAL.incrementAndGet()) % 100000000);
+        return String.format("139%08d", SERIAL.incrementAndGet());
     }
 
     private String code(String phone) {

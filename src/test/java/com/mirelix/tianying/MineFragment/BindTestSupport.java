@@ -13,6 +13,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Arrays;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import standin.backend.State;
 
@@ -22,11 +23,13 @@ import static com.mirelix.tianying.AppTestSupport.idleUntil;
 
 /** A fresh account logged in with the given vehicles bound at the backend, and the my-vehicles screen. */
 final class BindTestSupport {
+    private static final AtomicInteger SERIAL = new AtomicInteger();
+
     private BindTestSupport() {
     }
 
     static State.Account accountWith(String... controllerIds) {
-        State.Account account = backend().state.register("17" + String.valueOf(System.nanoTime()).substring(4, 13), "pass1234");
+        State.Account account = backend().state.register(String.format("17%09d", SERIAL.incrementAndGet()), "pass1234");
         account.bound.addAll(Arrays.asList(controllerIds));
         SpUtils.putString("AccountId", account.accountId);
         return account;

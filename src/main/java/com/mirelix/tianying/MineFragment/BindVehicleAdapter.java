@@ -77,8 +77,9 @@ public class BindVehicleAdapter extends RecyclerView.Adapter<BindVehicleAdapter.
     }
 
     /**
-     * Besides setting the label, binding the current row also writes its sn_id to "SnID".
-     * Whichever bound row matches "DeviceID" keeps that key in step with the list.
+     * Besides setting the label, binding the current row also writes its sn_id to "SnID" and its
+     * gps_id to "VehicleGPS". Whichever bound row matches "DeviceID" keeps those keys in step with
+     * the list.
      */
     @Override
     public void onBindViewHolder(MyViewHolder holder, int position) {
@@ -91,6 +92,7 @@ public class BindVehicleAdapter extends RecyclerView.Adapter<BindVehicleAdapter.
                 holder.Vehicle_state.setText("当前车辆");
                 holder.Vehicle_state.setBackground(BaseApplication.getContext().getResources().getDrawable(R.drawable.bg_red_corn));
                 SpUtils.putString("SnID",temp.sn_id);//当前激活车辆sn
+                SpUtils.putString("VehicleGPS",temp.gps_id);
             }else{
                 holder.Vehicle_state.setText("切换");
                 holder.Vehicle_state.setBackground(null);

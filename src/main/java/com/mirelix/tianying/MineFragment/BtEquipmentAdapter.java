@@ -15,7 +15,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Collects Bluetooth devices as they are found, one per setData call, and shows their names.
+ * Collects Bluetooth devices as they are found, one per setData call, and shows their names. A
+ * tapped row hands its device to the click callback.
  */
 public class BtEquipmentAdapter extends RecyclerView.Adapter<BtEquipmentAdapter.MyViewHolder> {
     private Context context;
@@ -77,6 +78,12 @@ public class BtEquipmentAdapter extends RecyclerView.Adapter<BtEquipmentAdapter.
             super(itemView);
             btName = (TextView) itemView.findViewById(R.id.bt_name);
             btLayout = (RelativeLayout) itemView.findViewById(R.id.bt_layout);
+            btLayout.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    onClickItem.onBtClick(bluetoothDevices.get(position));
+                }
+            });
         }
     }
 }

@@ -3,9 +3,9 @@
  * Pressing the search button resets shared BaseValue flags, drops any current link and, 200 ms
  * later, runs a 3.5 s LE scan. Each result is posted to the handler, filtered by the typed name or
  * a "SITA" prefix, de-duplicated by address and collected in bluetoothDeviceswzb. When the scan
- * times out, connectDevice gives the list to the service and connects to its first entry. Success
- * arrives as the "com.mirelix.tianying.ISOK" broadcast, which closes the screen; a BLeConnectComplete
- * event that comes without it shows a bind-failure toast.
+ * times out, connectDevice gives the list to the service and connects to its first entry; onBtClick
+ * connects a tapped row instead. Success arrives as the "com.mirelix.tianying.ISOK" broadcast, which
+ * closes the screen; a BLeConnectComplete event that comes without it shows a bind-failure toast.
  */
 package com.mirelix.tianying.MineFragment;
 
@@ -49,6 +49,7 @@ import com.mirelix.tianying.R;
 import de.greenrobot.event.EventBus;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 public class FindVehicleBtActivity extends BaseActivity implements View.OnClickListener, onClickItem {
@@ -318,9 +319,23 @@ public class FindVehicleBtActivity extends BaseActivity implements View.OnClickL
         }
     }
 
+    /**
+     * Links the tapped device the way connectDevice links the first one found, in place of it: the
+     * scan and its timeout end here. The service gets only this device, so a refused password
+     * tries no other one.
+     */
     @Override
     public void onBtClick(BluetoothDevice device) {
-
+        handler.removeCallbacksAndMessages(null);
+        scanLeDevice(false);
+        if (pd != null) {
+            pd.dismiss();
+        }
+        pd = ProgressDialog.show(this, null, "搜索连接中...");
+        if (btBinder != null) {
+            btBinder.getDeviceList(new ArrayList<>(Collections.singletonList(device)));
+            btBinder.connection(device);
+        }
     }
 
     /**

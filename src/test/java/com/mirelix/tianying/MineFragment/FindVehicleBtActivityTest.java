@@ -2,11 +2,14 @@ package com.mirelix.tianying.MineFragment;
 
 import android.bluetooth.BluetoothAdapter;
 import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.kyleduo.switchbutton.SwitchButton;
 import com.mirelix.tianying.Base.SpUtils;
+import com.mirelix.tianying.MainActivity;
 import com.mirelix.tianying.R;
 
 import org.junit.After;
@@ -25,9 +28,13 @@ import java.util.Collections;
 import standin.backend.State;
 import standin.vehicle.Vehicle;
 
+import static com.mirelix.tianying.AppTestSupport.backend;
 import static com.mirelix.tianying.AppTestSupport.idleFor;
 import static com.mirelix.tianying.AppTestSupport.idleUntil;
+import static com.mirelix.tianying.LinkTestSupport.click;
 import static com.mirelix.tianying.LinkTestSupport.phoneWithBluetooth;
+import static com.mirelix.tianying.LinkTestSupport.savedVehicle;
+import static com.mirelix.tianying.LinkTestSupport.startMain;
 import static com.mirelix.tianying.MineFragment.BindTestSupport.accountWith;
 import static com.mirelix.tianying.MineFragment.BindTestSupport.list;
 import static com.mirelix.tianying.MineFragment.BindTestSupport.listLoaded;
@@ -92,6 +99,41 @@ public class FindVehicleBtActivityTest {
         assertEquals(1, mine.horns);
     }
 
+    /** Found with no name typed: a tap binds the tapped vehicle; 寻车 without a link then goes to its tracker. */
+    @Test
+    public void tappedVehicleIsBoundAndFindGoesToItsTracker() {
+        account.bound.add("SITA0001");
+        savedVehicle("SITA0001", "31323334");
+        SpUtils.putString("VehicleGPS", "861234000000001");
+        Vehicle current = new Vehicle("SITA0001", "1234");
+        Vehicle tapped = new Vehicle("SITA0002", "5678");
+        current.appear();
+        new Vehicle("SITA0107", "0107").appear();
+        tapped.appear();
+
+        searchFor("");
+        idleUntil(() -> found().getAdapter().getItemCount() == 3, 3000);
+        idleFor(50);
+        View row = found().findViewHolderForAdapterPosition(2).itemView;
+        assertEquals("SITA0002", ((TextView) row.findViewById(R.id.bt_name)).getText().toString());
+        row.performClick();
+        idleUntil(() -> search.get().isFinishing(), 15000);
+        idleUntil(() -> "绑定成功".equals(ShadowToast.getTextOfLatestToast()), 10000);
+        listLoaded();
+
+        assertFalse(current.isConnected());
+        assertEquals(Arrays.asList("SITA0001", "SITA0002"), account.bound);
+        assertEquals("SITA0002", SpUtils.getString("DeviceID", null));
+        tapped.vanish();
+        ActivityController<MainActivity> main = startMain();
+        int before = backend().state.commands.size();
+        click(main.get(), R.id.vehicle_ring);
+        idleUntil(() -> backend().state.commands.size() > before, 10000);
+        assertEquals("861234000000002 5 00", backend().state.commands.get(before));
+        main.pause().stop().destroy();
+    }
+
+    /** The vehicle refuses, whether found first or tapped: not bound. */
     @Test
     public void vehicleRefusingItsPasswordIsNotBound() {
         Vehicle vehicle = new Vehicle("SITA0001", "1234");
@@ -105,6 +147,12 @@ public class FindVehicleBtActivityTest {
         assertFalse(vehicle.isConnected());
         assertTrue(account.bound.isEmpty());
         assertNull(SpUtils.getString("DeviceID", null));
+
+        ShadowToast.reset();
+        found().findViewHolderForAdapterPosition(0).itemView.performClick();
+        idleUntil(() -> "绑定失败，请重新绑定车辆".equals(ShadowToast.getTextOfLatestToast()), 15000);
+        assertFalse(search.get().isFinishing());
+        assertTrue(account.bound.isEmpty());
     }
 
     @Test
@@ -132,6 +180,10 @@ public class FindVehicleBtActivityTest {
         assertFalse(vehicle.isConnected());
         assertTrue(account.bound.isEmpty());
         assertNull(SpUtils.getString("DeviceID", null));
+    }
+
+    private RecyclerView found() {
+        return search.get().findViewById(R.id.bt_device);
     }
 
     private void searchFor(String name) {

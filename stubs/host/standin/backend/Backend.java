@@ -41,9 +41,12 @@ public class Backend {
         Reply handle(Call call) throws IOException;
     }
 
-    /** Starts the backend once per process, with fresh state; later calls return the running one. */
+    /**
+     * Starts the backend once per process, with fresh state; later calls return the running one,
+     * unless a sandbox of another configuration took the port since (then it starts anew).
+     */
     public static synchronized Backend start() throws IOException {
-        if (running == null) {
+        if (running == null || running.server != System.getProperties().get("standin.backend.server")) {
             // A Robolectric sandbox of another configuration loads this class anew: its server goes.
             Object other = System.getProperties().get("standin.backend.server");
             if (other instanceof HttpServer) {

@@ -67,13 +67,13 @@ public class UserInfoActivity extends BaseActivity {
     @Override
     protected void initData() {
         // Each stored value may be null when nothing is saved yet; the text fields are filled only
-        // when a value exists, and Picasso shows the default head icon when the icon URL fails to
-        // load.
+        // when a value exists, and Picasso shows the default head icon when there is no icon URL
+        // or it fails to load.
         String urls = SpUtils.getString("UserIcon", null);
         String nickName = SpUtils.getString("UserNickName", null);
         String UserPhone = SpUtils.getString("UserPhone", null);
         head.setText("个人资料");
-        Picasso.with(BaseApplication.getContext()).load(urls).error(R.mipmap.default_head_icon).into(userImg);
+        Picasso.with(BaseApplication.getContext()).load(urls).placeholder(R.mipmap.default_head_icon).error(R.mipmap.default_head_icon).into(userImg);
         if (nickName != null) {
             nikeName.setText(nickName);
         }

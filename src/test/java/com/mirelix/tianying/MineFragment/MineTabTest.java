@@ -6,6 +6,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.drawable.AnimationDrawable;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
@@ -36,12 +37,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import standin.backend.State;
 import standin.vehicle.Vehicle;
@@ -61,6 +64,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 public class MineTabTest {
+    private static final AtomicInteger SERIAL = new AtomicInteger();
     private ActivityController<MainActivity> main;
 
     @Before
@@ -93,7 +97,7 @@ public class MineTabTest {
     }
 
     private static State.Account account() {
-        State.Account account = AppTestSupport.backend().state.register("137" + (System.nanoTime() % 100000000), "pw");
+        State.Account account = AppTestSupport.backend().state.register(String.format("137%08d", SERIAL.incrementAndGet()), "pw");
         SpUtils.putString("AccountId", account.accountId);
         return account;
     }
@@ -113,7 +117,15 @@ public class MineTabTest {
         assertEquals("老张", text(main.get(), R.id.user_nickname));
     }
 
+    /** A decoded picture's width and whether it is the picked red one (JPEG shifts colours a little). */
+    private static String picture(ImageView view) {
+        Bitmap bitmap = ((BitmapDrawable) view.getDrawable()).getBitmap();
+        int pixel = bitmap.getPixel(bitmap.getWidth() / 2, bitmap.getHeight() / 2);
+        return bitmap.getWidth() + (Color.red(pixel) > 200 && Color.green(pixel) < 60 ? " red" : " other");
+    }
+
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void profileSavedFromTheHeaderShowsThere() {
         State.Account account = account();
         openMineTab().findViewById(R.id.user_icon).performClick();
@@ -122,8 +134,11 @@ public class MineTabTest {
         UserInfoActivity profile = Robolectric.buildActivity(UserInfoActivity.class, open).setup().get();
         choose(profile, R.id.item_popupwindows_Photo);
         ShadowActivity.IntentForResult pick = shadowOf(profile).getNextStartedActivityForResult();
-        Uri photo = Uri.fromFile(BitmapUtils.saveBmpFile(Bitmap.createBitmap(160, 120, Bitmap.Config.ARGB_8888), "me.jpg"));
+        Bitmap red = Bitmap.createBitmap(1280, 960, Bitmap.Config.ARGB_8888);
+        red.eraseColor(Color.RED);
+        Uri photo = Uri.fromFile(BitmapUtils.saveBmpFile(red, "me.jpg"));
         shadowOf(profile).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(photo));
+        assertEquals("320 red", picture(profile.findViewById(R.id.user_head_img)));
         ((EditText) profile.findViewById(R.id.nikeName)).setText("阿飞");
         profile.findViewById(R.id.save_txt).performClick();
         AppTestSupport.idleUntil(() -> SpUtils.getString("UserIcon", null) != null, 10000);
@@ -134,12 +149,15 @@ public class MineTabTest {
         main.restart().start().resume();
         ImageView icon = main.get().findViewById(R.id.user_icon);
         AppTestSupport.idleUntil(() -> icon.getDrawable() instanceof BitmapDrawable
-                && ((BitmapDrawable) icon.getDrawable()).getBitmap().getWidth() == 160, 10000);
+                && ((BitmapDrawable) icon.getDrawable()).getBitmap().getWidth() == 320, 10000);
+        assertEquals("320 red", picture(icon));
         assertEquals("阿飞", text(main.get(), R.id.user_nickname));
     }
 
+    /** An account with no picture yet: the default head shows and is sent with a nickname alone. */
     @Test
-    public void profileRefusesEmptyNicknameAndTakesCameraPhotos() {
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void profileNeedsANicknameSavesItWithoutAPictureAndTakesCameraPhotos() {
         State.Account account = account();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         UserInfoActivity activity = Robolectric.buildActivity(UserInfoActivity.class).setup().get();
@@ -147,6 +165,11 @@ public class MineTabTest {
         assertEquals("请填写用户昵称", ShadowToast.getTextOfLatestToast());
         idleFor(500);
         assertNull(account.nickName);
+        assertEquals(R.mipmap.default_head_icon, shown(activity, R.id.user_head_img));
+        ((EditText) activity.findViewById(R.id.nikeName)).setText("老张");
+        activity.findViewById(R.id.save_txt).performClick();
+        AppTestSupport.idleUntil(() -> SpUtils.getString("UserIcon", null) != null, 10000);
+        assertEquals("老张", account.nickName);
 
         choose(activity, R.id.item_popupwindows_camera);
         ShadowActivity.IntentForResult shot = shadowOf(activity).getNextStartedActivityForResult();

@@ -124,11 +124,11 @@ public class MoodLightActivity extends BaseActivity implements View.OnClickListe
 
         // Alpha is forced to 0, so the hex text has no alpha digits. Leading zero digits are
         // dropped too: red 255, green 0, blue 0 shows "#ff0000", but red 0, green 16, blue 0 shows
-        // "#1000".
+        // "#1000". The text itself is drawn in the same colour made opaque.
         int argbColor = Color.argb(0, red, green, blue);
 
         mColorValue.setText(String.format("#%s",Integer.toHexString(argbColor)));
-        mColorValue.setTextColor(argbColor);
+        mColorValue.setTextColor(Color.rgb(red, green, blue));
     }
 
     @Override

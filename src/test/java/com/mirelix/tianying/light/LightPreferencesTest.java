@@ -51,8 +51,10 @@ public class LightPreferencesTest {
         TextView value = activity.findViewById(R.id.color_picked_value);
         tap(wheel, 0, wheel.getHeight() / 2f); // the rim's left: full cyan
         assertEquals("#ffff", value.getText().toString());
+        assertEquals(0xff00ffff, value.getCurrentTextColor());
         tap(wheel, wheel.getWidth(), wheel.getHeight() / 2f); // the rim's right: red, shown dimmed
         assertEquals("#460000", value.getText().toString());
+        assertEquals(0xff460000, value.getCurrentTextColor());
     }
 
     @Test

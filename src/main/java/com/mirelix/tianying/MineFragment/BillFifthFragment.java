@@ -24,6 +24,7 @@ public class BillFifthFragment extends Fragment {
     ImageView point01;
     @BindView(R.id.point02)
     ImageView point02;
+    private AnimatorSet animatorSet;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -47,12 +48,18 @@ public class BillFifthFragment extends Fragment {
         ObjectAnimator pointSY2 = ObjectAnimator.ofFloat(point02, "scaleY", 0.5f, 1f, 0.5f);
         pointSY2.setRepeatCount(100000);
 
-        AnimatorSet animatorSet = new AnimatorSet();
+        animatorSet = new AnimatorSet();
         // The set's duration overrides each animator's, so one pulse takes 2 seconds.
         animatorSet.setDuration(2000);
         animatorSet.playTogether(pointSX1,pointSY1,pointSX2,pointSY2);
         animatorSet.start();
         return view;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        animatorSet.cancel();
     }
 
     @Override

@@ -17,6 +17,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.support.v4.content.LocalBroadcastManager;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -81,7 +82,7 @@ public class BindVehicleActivity extends BaseActivity implements View.OnClickLis
 
         IntentFilter intentFilter=new IntentFilter();
         intentFilter.addAction("com.mirelix.tianying.ISOK");
-        registerReceiver(connectSuccessBroad,intentFilter );
+        LocalBroadcastManager.getInstance(this).registerReceiver(connectSuccessBroad,intentFilter );
 
         intentService=new Intent(this,BLueService.class);
         bindService(intentService,connection,BIND_AUTO_CREATE);
@@ -116,6 +117,7 @@ public class BindVehicleActivity extends BaseActivity implements View.OnClickLis
             public void getBindCarsCallback(List<BindCar> bindCars) {
                 if (bindCars!=null) {//服务器数据请求成功
                     if(bindCars.size()==0){//如果无车辆信息
+                        handler.removeCallbacks(runnable);
                         handler.post(runnable);//开始箭头动画
                         arrowLayout.setVisibility(View.VISIBLE);
                         noBindLayout.setVisibility(View.VISIBLE);
@@ -254,7 +256,7 @@ public class BindVehicleActivity extends BaseActivity implements View.OnClickLis
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        unregisterReceiver(connectSuccessBroad);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(connectSuccessBroad);
         unbindService(connection);
     }
 

@@ -181,16 +181,16 @@ public class BindVehicleAdapter extends RecyclerView.Adapter<BindVehicleAdapter.
                     builder.setPositiveButton("确定", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
-                            RestUtils.unBindCar(data.get(position).controller_id, new RestUtils.UnbindCarCallback() {
+                            final BindCar car = data.get(position);
+                            RestUtils.unBindCar(car.controller_id, new RestUtils.UnbindCarCallback() {
                                 @Override
                                 public void unbindCarCallback(boolean isSuccess) {
                                     if(isSuccess){
                                         //解绑成功
                                         //如果解绑的是当前车辆则切换至其它车辆
                                         String currentDeviceID = SpUtils.getString("DeviceID",null);
-                                        // This check must run before data.remove. Otherwise
-                                        // position would point at the next row, or past the end.
-                                        if(data.get(position).controller_id.equals(currentDeviceID)){
+                                        // The row is the one tapped, wherever a refresh has moved it.
+                                        if(car.controller_id.equals(currentDeviceID)){
 
                                             cleanVehicleID();
                                         // The listener gets the removed row's index after the keys
@@ -198,7 +198,7 @@ public class BindVehicleAdapter extends RecyclerView.Adapter<BindVehicleAdapter.
                                         listener.onItemClick(position);//请求当前车辆
                                         }
 
-                                        data.remove(position);
+                                        data.remove(car);
                                         notifyDataSetChanged();
                                         builder.create().dismiss();
 

@@ -344,8 +344,8 @@ public class FenceSettingActivity extends AppCompatActivity implements View.OnCl
      */
     private void setFances() {
         if (radiusEdT.getText().length() == 0 ||
-                (Integer.valueOf(radiusEdT.getText().toString()) < 200
-                        || Integer.valueOf(radiusEdT.getText().toString()) > 20000)) {
+                (Double.valueOf(radiusEdT.getText().toString()) < 200
+                        || Double.valueOf(radiusEdT.getText().toString()) > 20000)) {
             ToastUtils.show("请输入小于20公里大于200米的围栏范围!", 1000);
         } else if (Integer.valueOf(radiusEdT.getText().toString()) >= 200
                 || Integer.valueOf(radiusEdT.getText().toString()) < 200000) {
@@ -385,9 +385,7 @@ public class FenceSettingActivity extends AppCompatActivity implements View.OnCl
                                 fenceMsg = new VehicleFenceMsg();
                             }
                             fenceMsg.distance = request.distance;
-                            // The radius is read from the text field when the response arrives,
-                            // not when the request was sent.
-                            showFenceLocation(fencelaylng, Integer.valueOf(radiusEdT.getText().toString()));
+                            showFenceLocation(fencelaylng, request.distance);
                             ToastUtils.showShort("围栏设置成功");
                             fence_Msg.setVisibility(View.GONE);
                         } else {
@@ -435,7 +433,7 @@ public class FenceSettingActivity extends AppCompatActivity implements View.OnCl
         } else {
             // The typed radius is drawn as it stands, with no range check. The range is enforced
             // only when submitting.
-            int radio = Integer.valueOf(radiusEdT.getText().toString());
+            double radio = Double.valueOf(radiusEdT.getText().toString());
             showFenceLocation(latLng, radio);
         }
 
@@ -561,7 +559,8 @@ public class FenceSettingActivity extends AppCompatActivity implements View.OnCl
         //初始化client
         locationClient = new AMapLocationClient(this);
         // 设置定位参数
-        locationClient.setLocationOption(getDefauleOption());
+        locationClientOption = getDefauleOption();
+        locationClient.setLocationOption(locationClientOption);
         locationClient.setLocationListener(locationListener);
 
     }
@@ -648,10 +647,12 @@ public class FenceSettingActivity extends AppCompatActivity implements View.OnCl
                     if (carLocation != null) {
                         if (carLocation.lat != 0 && carLocation.lng != 0) {
                             // The message text is changed while the view is hidden, then the view
-                            // is shown again.
+                            // is shown again unless a fence is already drawn.
                             fence_Msg.setVisibility(View.GONE);
                             fence_Msg.setText("您的爱车还没有设置安全围栏，请长按地图设置");
-                            fence_Msg.setVisibility(View.VISIBLE);
+                            if (fencelaylng == null) {
+                                fence_Msg.setVisibility(View.VISIBLE);
+                            }
                             // Server coordinates go through GpsCorrect.transform before they are
                             // drawn or used for the camera.
                             vehicleLatLng = GpsCorrect.transform(carLocation.lat, carLocation.lng);

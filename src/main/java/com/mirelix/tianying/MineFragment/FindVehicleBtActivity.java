@@ -36,6 +36,7 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
+import android.support.v4.content.LocalBroadcastManager;
 
 import com.kyleduo.switchbutton.SwitchButton;
 import com.mirelix.tianying.Base.BaseActivity;
@@ -213,7 +214,7 @@ public class FindVehicleBtActivity extends BaseActivity implements View.OnClickL
         filter.addAction("com.mirelix.tianying.ISOK");
         // The success receiver is registered here and removed in onDestroy, so it also listens
         // while the screen is paused.
-        registerReceiver(connectSuccessBroad, filter);
+        LocalBroadcastManager.getInstance(this).registerReceiver(connectSuccessBroad, filter);
         // Marks the find-vehicle screen as open; onDestroy writes false back.
         SpUtils.putBoolean("isFindVehicle", true);
     }
@@ -339,6 +340,7 @@ public class FindVehicleBtActivity extends BaseActivity implements View.OnClickL
     }
 
     /**
+     * A search still pending or running is stopped first, so nothing connects from a gone screen.
      * StartScan needs btBinder, so it runs before unbindService. It restarts the service scan only
      * when no link is up, no scan is running, the binder is set and a DeviceID is stored.
      */
@@ -346,10 +348,12 @@ public class FindVehicleBtActivity extends BaseActivity implements View.OnClickL
     protected void onDestroy() {
         super.onDestroy();
         BaseValue.isBindVehicle = false;
+        handler.removeCallbacksAndMessages(null);
+        scanLeDevice(false);
         StartScan();
         SpUtils.putBoolean("isFindVehicle", false);
         unbindService(connection);
-        unregisterReceiver(connectSuccessBroad);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(connectSuccessBroad);
     }
 
     /**

@@ -74,8 +74,8 @@ public class LightSettingActivity extends AppCompatActivity implements SeekBar.O
 
 
     /**
-     * Static, so it outlives any one instance; a pending scan-timeout Runnable from scanBtDevice
-     * can still run after this activity is destroyed.
+     * Static, so it outlives any one instance; onDestroy removes a pending scan-timeout Runnable
+     * from scanBtDevice.
      */
     private static Handler handler = new Handler();
     private BluetoothAdapter bluetoothAdapter;
@@ -90,8 +90,7 @@ public class LightSettingActivity extends AppCompatActivity implements SeekBar.O
     private long firstTime;
     private  boolean mScanning = true;
     /**
-     * Registered only for ACTION_STATE_CHANGED in onCreate, so the OutOfTime and connectionSuccess
-     * cases in its onReceive are never reached through that registration.
+     * Registered in onCreate for ACTION_STATE_CHANGED, OutOfTime and connectionSuccess.
      */
     private BroadBtCast broadBtCast = new BroadBtCast();
     private BluetoothDevice bluetoothDevice;
@@ -150,6 +149,8 @@ public class LightSettingActivity extends AppCompatActivity implements SeekBar.O
 
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction(BluetoothAdapter.ACTION_STATE_CHANGED);
+        intentFilter.addAction("com.mirelix.tianying.OutOfTime");
+        intentFilter.addAction("com.mirelix.tianying.connectionSuccess");
         registerReceiver(broadBtCast, intentFilter);
     }
 
@@ -190,6 +191,8 @@ public class LightSettingActivity extends AppCompatActivity implements SeekBar.O
         EventBus.getDefault().unregister(this);
         unregisterReceiver(broadBtCast);
         unbindService(connection);
+        handler.removeCallbacksAndMessages(null);
+        scanBtDevice(false);
     }
 
     ServiceConnection connection = new ServiceConnection() {
@@ -385,6 +388,7 @@ public class LightSettingActivity extends AppCompatActivity implements SeekBar.O
             // Reset before starting, so a previous scan's result doesn't count as found.
             mScanning = true;
             hasScanDevice = false;
+            bluetoothDevice = null;
             bluetoothAdapter.startLeScan(mLeScanCallback);
         } else {
             mScanning = false;
@@ -501,10 +505,8 @@ public class LightSettingActivity extends AppCompatActivity implements SeekBar.O
 
 
     private void checkSelfPermission() {
-        // The check passes a permission group name, not a single permission, while the request
-        // asks for the two location permissions. Location access is needed for BLE scan results on
-        // newer Android versions.
-        if (ContextCompat.checkSelfPermission(BaseApplication.getContext(), Manifest.permission_group.LOCATION) != PackageManager.PERMISSION_GRANTED) {
+        // Location access is needed for BLE scan results on newer Android versions.
+        if (ContextCompat.checkSelfPermission(BaseApplication.getContext(), Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
             ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION}, REQ_LOCATION);
         }
     }

@@ -18,6 +18,7 @@ import android.os.IBinder;
 import android.os.Message;
 import android.support.annotation.Nullable;
 import android.util.Log;
+import android.support.v4.content.LocalBroadcastManager;
 
 import com.mirelix.tianying.Base.BaseValue;
 import com.mirelix.tianying.Base.SpUtils;
@@ -544,7 +545,7 @@ public class BLueService extends Service {
                         intent.setAction("com.mirelix.tianying.ISOK");
                         intent.setPackage(getPackageName());
                         intent.putExtra("VehicleMsg", bindVehicleMsg);
-                        sendBroadcast(intent);
+                        LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
                     }
 
                     break;

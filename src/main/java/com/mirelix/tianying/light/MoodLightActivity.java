@@ -43,6 +43,8 @@ public class MoodLightActivity extends BaseActivity implements View.OnClickListe
     @Override
     protected void initData() {
         head.setText("心情灯设置");
+        // Once, when the screen is made; returning to it keeps the picked colour.
+        initLight();
     }
 
     @Override
@@ -66,9 +68,6 @@ public class MoodLightActivity extends BaseActivity implements View.OnClickListe
     @Override
     protected void onResume() {
         super.onResume();
-        // Runs on every resume, so returning to this screen resets the picker to the default
-        // colour.
-        initLight();
         mPicker.setOnColorChangedListener(new ColorPicker.OnColorChangedListener() {
             @Override
             public void onColorChanged(int color) {
@@ -122,12 +121,12 @@ public class MoodLightActivity extends BaseActivity implements View.OnClickListe
             red = green + 70;
         }
 
-        // Alpha is forced to 0, so the hex text has no alpha digits. Leading zero digits are
-        // dropped too: red 255, green 0, blue 0 shows "#ff0000", but red 0, green 16, blue 0 shows
-        // "#1000". The text itself is drawn in the same colour made opaque.
+        // Alpha is forced to 0, so the hex text has no alpha digits; it always shows six digits:
+        // red 0, green 16, blue 0 shows "#001000". The text itself is drawn in the same colour made
+        // opaque.
         int argbColor = Color.argb(0, red, green, blue);
 
-        mColorValue.setText(String.format("#%s",Integer.toHexString(argbColor)));
+        mColorValue.setText(String.format("#%06x",argbColor));
         mColorValue.setTextColor(Color.rgb(red, green, blue));
     }
 

@@ -66,7 +66,9 @@ public class FindVehicleBtActivityTest {
 
     @After
     public void tearDown() {
-        search.pause().stop().destroy();
+        if (!search.get().isDestroyed()) {
+            search.pause().stop().destroy();
+        }
         myVehicles.pause().stop().destroy();
     }
 
@@ -180,6 +182,17 @@ public class FindVehicleBtActivityTest {
         assertFalse(vehicle.isConnected());
         assertTrue(account.bound.isEmpty());
         assertNull(SpUtils.getString("DeviceID", null));
+    }
+
+    @Test
+    public void leavingDuringTheSearchStopsIt() {
+        new Vehicle("SITA0001", "1234").appear();
+
+        searchFor("SITA0001");
+        idleFor(1000);
+        search.pause().stop().destroy();
+
+        assertTrue(shadowOf(BluetoothAdapter.getDefaultAdapter()).getLeScanCallbacks().isEmpty());
     }
 
     private RecyclerView found() {

@@ -1,6 +1,7 @@
 package com.mirelix.tianying.MineFragment;
 
 import android.app.AlertDialog;
+import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.view.View;
 import android.widget.TextView;
@@ -17,6 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import standin.vehicle.Vehicle;
@@ -101,8 +103,11 @@ public class LightSettingActivityTest {
         assertEquals("蓝牙未被连接，是否重新连接?", shadowOf(dialog).getMessage().toString());
         vehicle.appear();
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        idleFor(2500);
+        idleFor(100);
+        ProgressDialog connecting = (ProgressDialog) ShadowDialog.getLatestDialog();
+        idleFor(2400);
         assertTrue(vehicle.isConnected());
+        assertFalse(connecting.isShowing());
         assertEquals("40", text(activity, R.id.bar_num_show));
     }
 }

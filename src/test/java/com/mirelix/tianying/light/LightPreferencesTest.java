@@ -50,7 +50,7 @@ public class LightPreferencesTest {
         View wheel = activity.findViewById(R.id.colorpicker);
         TextView value = activity.findViewById(R.id.color_picked_value);
         tap(wheel, 0, wheel.getHeight() / 2f); // the rim's left: full cyan
-        assertEquals("#ffff", value.getText().toString());
+        assertEquals("#00ffff", value.getText().toString());
         assertEquals(0xff00ffff, value.getCurrentTextColor());
         tap(wheel, wheel.getWidth(), wheel.getHeight() / 2f); // the rim's right: red, shown dimmed
         assertEquals("#460000", value.getText().toString());

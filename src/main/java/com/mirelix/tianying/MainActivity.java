@@ -112,10 +112,14 @@ public class MainActivity extends BaseActivity {
         startService(intentService);
         initXingGe();
         checkSelfPermission();
-        // Read during onCreate, before the first layout pass, so getMeasuredHeight() is normally 0
-        // here and BaseValue receives 0 for both heights.
-        BaseValue.gripHeigh = grop.getMeasuredHeight();
-        BaseValue.toolBarHeigh = barLayout.getMeasuredHeight();
+        // Read once the first layout pass has measured the views.
+        grop.post(new Runnable() {
+            @Override
+            public void run() {
+                BaseValue.gripHeigh = grop.getMeasuredHeight();
+                BaseValue.toolBarHeigh = barLayout.getMeasuredHeight();
+            }
+        });
         // Registration must happen before any DialogEvent is posted, and it is undone in
         // onDestroy; a second onCreate without onDestroy would register twice.
         EventBus.getDefault().register(this);
@@ -405,9 +409,8 @@ public class MainActivity extends BaseActivity {
     }
 
     private void checkSelfPermission() {
-        // This checks a permission group name rather than a single permission, and the result
-        // decides whether all five permissions are requested.
-        int callPhone = ContextCompat.checkSelfPermission(BaseApplication.getContext(), Manifest.permission_group.STORAGE);
+        // The storage permission decides whether all five permissions are requested.
+        int callPhone = ContextCompat.checkSelfPermission(BaseApplication.getContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE);
         if (callPhone != PackageManager.PERMISSION_GRANTED) {
             ActivityCompat.requestPermissions(this, new String[]{
                             Manifest.permission.READ_EXTERNAL_STORAGE,
@@ -534,9 +537,7 @@ public class MainActivity extends BaseActivity {
                 }
                 break;
         }
-        // The key-up handler is called from onKeyDown, which handles the back key and every other
-        // key.
-        return super.onKeyUp(keyCode, event);
+        return super.onKeyDown(keyCode, event);
     }
 
     public void dismessProgress() {

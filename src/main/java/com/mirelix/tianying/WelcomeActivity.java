@@ -74,8 +74,9 @@ public class WelcomeActivity extends Activity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Only unbinds; it does not stop the started service. If the activity is destroyed before
-        // the timer finishes, the timer still fires and opens the next screen.
+        // Unbinds but does not stop the started service. If the activity is destroyed before the
+        // timer finishes, the timer is cancelled and no next screen opens.
+        timer.cancel();
         unbindService(connection);
     }
 }

@@ -59,7 +59,7 @@ public class DateUtils {
         // The Android framework's DateUtils is fully qualified because this class has the same
         // simple name; isToday checks against the device's current date.
         if (android.text.format.DateUtils.isToday(time)) {
-            if ((System.currentTimeMillis() - time) <= 60) {
+            if ((System.currentTimeMillis() - time) <= 60 * 1000) {
                 return (String) BaseApplication.getContext().getText(R.string.just_before);
             } else {
                 prefix = (String) BaseApplication.getContext().getText(R.string.today);
@@ -71,9 +71,9 @@ public class DateUtils {
                 prefix = (String) BaseApplication.getContext().getText(R.string.day_before);
             } else {
                 long days;
-                // Division truncates toward zero. A time 3.5 days before todayStartTime gives -3,
-                // and Math.abs makes the label 3 plus the day_before text.
-                days = ((time - todayStartTime) / oneDay);
+                // Whole days back, rounded up: a time 3.5 days before todayStartTime falls on the
+                // fourth day back and gives the label 4 plus the day_before text.
+                days = ((todayStartTime - time + oneDay - 1) / oneDay);
                 prefix = Math.abs(days) + (String) BaseApplication.getContext().getText(R.string.day_before);
             }
         }
@@ -98,6 +98,10 @@ public class DateUtils {
         hours = timePeriod / 3600;
         minutes = (timePeriod % 3600) / 60;
         if (timePeriod % 60 > 0) minutes++;
+        if (minutes == 60) {
+            hours++;
+            minutes = 0;
+        }
         return hours + res.getString(R.string.hours) + minutes + res.getString(R.string.minutes);
     }
 

@@ -137,8 +137,9 @@ public class ForgetPassActivity extends BaseActivity implements View.OnClickList
                         }
                         @Override
                         public void failure(RetrofitError error) {
-                            // Calling onFinish directly re-enables the code button and restores
-                            // its label so the user can retry at once.
+                            // Stopping the countdown and calling onFinish re-enables the code button
+                            // and restores its label so the user can retry at once.
+                            timer.cancel();
                             timer.onFinish();
                             ToastUtils.show("获取验证码失败", 3000);
                         }
@@ -154,8 +155,8 @@ public class ForgetPassActivity extends BaseActivity implements View.OnClickList
 
             case R.id.forget_bt:
                 // The dialog must be shown before registerMsg runs, because registerMsg dismisses
-                // it on an empty phone, on mismatched passwords or an empty code, on network
-                // failure, and on server codes 0, 19 and 24.
+                // it on an empty phone, on an empty or mismatched password or an empty code, on
+                // network failure, and on every server code.
                 dialog = ProgressDialog.show(this, null, "密码修改中...");
                 registerMsg();
                 break;
@@ -172,12 +173,12 @@ public class ForgetPassActivity extends BaseActivity implements View.OnClickList
         String comfrim = forget_confirm_pass.getText().toString();
         String msg = forget_msg.getText().toString();
 
-        // The checks run in order: an empty phone fails first, then the password and its
-        // confirmation must be equal and the SMS code non-empty.
+        // The checks run in order: an empty phone fails first, then the password must be
+        // non-empty and equal to its confirmation, and the SMS code non-empty.
         if (phone.length() == 0) {
             dialog.dismiss();
             ToastUtils.show("手机号为空", 2000);
-        } else if (pass.equals(comfrim) && msg.length() != 0) {
+        } else if (pass.length() != 0 && pass.equals(comfrim) && msg.length() != 0) {
             ForgetRequest registerRequest = new ForgetRequest();
             Log.e("sss", phone + " s  " + msg + "  ssss  ");
             registerRequest.mobile = phone;
@@ -201,6 +202,10 @@ public class ForgetPassActivity extends BaseActivity implements View.OnClickList
                     else if(commonBack.errorCode.equals("24")){
                         dialog.dismiss();
                         ToastUtils.show("验证码错误",2000);
+                    }
+                    else {
+                        dialog.dismiss();
+                        ToastUtils.show("修改失败", 2000);
                     }
                 }
 
@@ -263,8 +268,9 @@ public class ForgetPassActivity extends BaseActivity implements View.OnClickList
     @Override
     protected void onPause() {
         super.onPause();
-        // Leaving the screen resets the flag and label through onFinish, so the code button is
-        // usable again on return.
+        // Leaving the screen stops the countdown and resets the flag and label through onFinish,
+        // so the code button is usable again on return.
+        timer.cancel();
         timer.onFinish();
     }
 

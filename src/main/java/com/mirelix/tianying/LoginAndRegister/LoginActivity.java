@@ -148,7 +148,10 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                 @Override
                 public void success(LoginBackBean loginBackBean, Response response) {
                     if (loginBackBean.getErrorCode().equals("0")) {
-                        if(loginBackBean.getData() == null) return;
+                        if(loginBackBean.getData() == null) {
+                            dialog.dismiss();
+                            return;
+                        }
                         // If the returned accountId differs from the stored one, all preferences
                         // are cleared before the new values are written. Since equals(null) is
                         // false, a first login with nothing stored also clears everything.
@@ -166,6 +169,9 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                         MainActivity.getMainIntent(LoginActivity.this);
                         LoginActivity.this.finish();
 
+                    } else {
+                        dialog.dismiss();
+                        ToastUtils.show("登录失败", 3000);
                     }
 
                 }

@@ -162,8 +162,9 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 
                                 @Override
                                 public void failure(RetrofitError error) {
-                                    // Calling onFinish directly resets the button text and flag,
-                                    // but the timer itself is not cancelled and keeps ticking.
+                                    // The countdown is stopped and onFinish resets the button text
+                                    // and flag, so the user can retry at once.
+                                    timer.cancel();
                                     timer.onFinish();
                                     ToastUtils.show("验证码获取失败", 3000);
                                 }
@@ -199,7 +200,9 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
     @Override
     protected void onPause() {
         super.onPause();
-        // Puts the flag and button text back to the finished state when the screen is left.
+        // Stops the countdown and puts the flag and button text back to the finished state when
+        // the screen is left.
+        timer.cancel();
         timer.onFinish();
     }
 
@@ -216,9 +219,8 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
             ToastUtils.show("手机号为空",2000);
             return ;
         }
-        // Passwords must match and the code must be non-empty; an empty password that matches an
-        // empty confirmation still passes.
-        if (!(pass.equals(comfrim) && msg.length() != 0)){
+        // The password must be non-empty and match its confirmation, and the code non-empty.
+        if (!(pass.length() != 0 && pass.equals(comfrim) && msg.length() != 0)){
             dialog.dismiss();
             ToastUtils.show("确认密码,和验证码输入正确",2000);
             return ;
@@ -240,8 +242,8 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                 @Override
                 public void success(RegisterBackBean registerBackBean, Response response) {
                     dialog.dismiss();
-                    // Only error code "0" is handled; any other code closes the dialog and stays
-                    // on the screen without a message.
+                    // Error code "0" returns to the caller; any other code stays on the screen with a
+                    // message.
                     switch (registerBackBean.getErrorCode()) {
                         case "0":
                             Intent intent2=getIntent();
@@ -251,6 +253,9 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                             // fill them in.
                             setResult(99,intent2);
                             finish();
+                            break;
+                        default:
+                            ToastUtils.show("注册失败",2000);
                             break;
                     }
 

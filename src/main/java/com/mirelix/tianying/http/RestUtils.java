@@ -30,6 +30,8 @@ public class RestUtils {
                             new TypeToken<List<RepireStoreBackBean>>() {
                             }.getType());
                     findRepireBack.getStoreListener(results);
+                } else {
+                    findRepireBack.getStoreListener(null);
                 }
             }
 
@@ -70,6 +72,8 @@ public class RestUtils {
                     signalPowerBack.signalPowerBack(null);
                 }
             });
+        } else {
+            signalPowerBack.signalPowerBack(null);
         }
     }
 

@@ -411,10 +411,12 @@ public class BLueService extends Service {
                                 List<BluetoothGattDescriptor> descriptorList = characteristic.getDescriptors();
                                 if (descriptorList != null && descriptorList.size() > 0) {
                                     for (BluetoothGattDescriptor descriptor : descriptorList) {
-                                        // Every descriptor of the characteristic gets
-                                        // ENABLE_NOTIFICATION_VALUE, not only the CCCD.
-                                        descriptor.setValue(BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE);
-                                        gatt.writeDescriptor(descriptor);
+                                        // Only the notification descriptor (CCCD, 2902) gets
+                                        // ENABLE_NOTIFICATION_VALUE: one GATT write may be pending.
+                                        if (descriptor.getUuid().toString().equals("00002902-0000-1000-8000-00805f9b34fb")) {
+                                            descriptor.setValue(BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE);
+                                            gatt.writeDescriptor(descriptor);
+                                        }
                                     }
                                 }
                             }
@@ -604,6 +606,13 @@ public class BLueService extends Service {
     public void onDestroy() {
         super.onDestroy();
         EventBus.getDefault().unregister(this);
+        // Stops the rescan loop, the pending steps and the timeout, and closes the link.
+        blueHandler.removeCallbacksAndMessages(null);
+        iBinder.StopScanDevice();
+        iBinder.stopTimer();
+        if (bluetoothGatt != null) {
+            bluetoothGatt.close();
+        }
     }
 
     //通过反射刷新GATT缓存

@@ -117,8 +117,12 @@ public class BtService extends Service {
         public void onFinish() {
             //超时后，假设当前的设备已经失效，继续进行下一个队列的连接
             Log.e("1000000000000001", "超时以后需要进行重新的连接");
-            // On expiry it broadcasts the timeout action and pre-increments deviceIndex, so after
-            // index 0 the device at index 1 is tried.
+            // On expiry it closes the current link, broadcasts the timeout action and
+            // pre-increments deviceIndex, so after index 0 the device at index 1 is tried.
+            if (bluetoothGatt != null) {
+                bluetoothGatt.disconnect();
+                bluetoothGatt.close();
+            }
             Intent intent = new Intent("com.mirelix.tianying.OutOfTime");
             sendBroadcast(intent);
             setData(++deviceIndex);
@@ -196,15 +200,15 @@ public class BtService extends Service {
                 case 3:
                     Log.e("1000000000000001", "请求光感大灯状态指令");
                     btBinder.CommunicationWrite("00000000000018180D06" + SpUtils.getString("ConnectionPass",null) + "6500000D0A");
-                    // The second light command goes out 1500 ms after the first because the
-                    // handler's thread sleeps. Every other queued message waits for that time.
-                    try {
-                        Thread.sleep(1500);
-                        Log.e("1000000000000001", "请求延迟大灯状态指令");
-                        btBinder.CommunicationWrite("00000000000018180D05" + SpUtils.getString("ConnectionPass",null) + "1771000D0A");
-                    } catch (InterruptedException e) {
-                        e.printStackTrace();
-                    }
+                    // The second light command goes out 1500 ms after the first, posted on the
+                    // handler so its thread is not blocked meanwhile.
+                    handler.postDelayed(new Runnable() {
+                        @Override
+                        public void run() {
+                            Log.e("1000000000000001", "请求延迟大灯状态指令");
+                            btBinder.CommunicationWrite("00000000000018180D05" + SpUtils.getString("ConnectionPass",null) + "1771000D0A");
+                        }
+                    }, 1500);
                     break;
             }
         }
@@ -287,7 +291,7 @@ public class BtService extends Service {
                             Log.e("1000000000000001:  ", "获取到的服务特征值" + characteristic.toString());
                             communicationChar = characteristic;
                             // Notifications need both the local flag and a descriptor write, so
-                            // every descriptor of the characteristic is given
+                            // the characteristic's notification descriptor (2902) is given
                             // ENABLE_NOTIFICATION_VALUE.
                             boolean isEnableNotification = gatt.setCharacteristicNotification(characteristic, true);
                             //接收Notification。大部分的传输都是这个方法传输。Read方法不太一样。接收数据。收接口回调中的onCharacteristicChanged方法。
@@ -296,8 +300,10 @@ public class BtService extends Service {
                                 //遍历这个Characteristic下面可用的Descriptor。
                                 if (descriptorList != null && descriptorList.size() > 0) {
                                     for (BluetoothGattDescriptor descriptor : descriptorList) {
-                                        descriptor.setValue(BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE);
-                                        gatt.writeDescriptor(descriptor);
+                                        if (descriptor.getUuid().toString().equals("00002902-0000-1000-8000-00805f9b34fb")) {
+                                            descriptor.setValue(BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE);
+                                            gatt.writeDescriptor(descriptor);
+                                        }
                                     }
                                 }
                             }
@@ -359,13 +365,20 @@ public class BtService extends Service {
     public void onDestroy() {
         super.onDestroy();
         EventBus.getDefault().unregister(this);
+        // Stops the pending steps, the scan and the timeout, and closes the link.
+        handler.removeCallbacksAndMessages(null);
+        btBinder.stopScanDevice(0);
+        timer.cancel();
+        if (bluetoothGatt != null) {
+            bluetoothGatt.close();
+        }
     }
 
     /**
      * Every notification is first posted raw in messageEvent.notify and broadcast as
      * connectionSuccess. Its text from BaseUtils.byteTX is then parsed. The first 8 characters
-     * select the reply type; a reply shorter than that makes substring throw, and unknown types
-     * are ignored.
+     * select the reply type; a reply shorter than the 16 characters the types read is not parsed,
+     * and unknown types are ignored.
      */
     private void getData(BluetoothGattCharacteristic characteristic) {
         event = new StopFindEvent();
@@ -375,6 +388,9 @@ public class BtService extends Service {
         Intent intentSuccess = new Intent("com.mirelix.tianying.connectionSuccess");
         sendBroadcast(intentSuccess);
         String msgDataString = BaseUtils.byteTX(characteristic.getValue());
+        if (msgDataString.length() < 16) {
+            return;
+        }
         StringBuilder msgData = new StringBuilder(msgDataString);
         String type = msgData.substring(0, 8).toString();
         switch (type) {
@@ -405,11 +421,13 @@ public class BtService extends Service {
                 break;
             case "18180A0D":
                 // Characters 8 to 16 carry the password. A value equal to 41414141 counts as a
-                // refusal: the link is dropped and the next candidate in the list is tried.
+                // refusal: the link is dropped and closed, so its late disconnect callback cannot
+                // cancel the next attempt's timeout, and the next candidate in the list is tried.
                 pass = msgData.substring(8, 16).toString();
                 if(pass.equals("41414141")){
                     BaseValue.BtIsConnection = false;
                     btBinder.disConnected();
+                    bluetoothGatt.close();
                     setData(++deviceIndex);
                 }else {
                     Log.e("1000000000000001", "寻密码判断成功");
@@ -519,7 +537,8 @@ public class BtService extends Service {
         public void disConnected() {
             if (bluetoothGatt != null) {
                 bluetoothGatt.disconnect();
-                bluetoothGatt.setCharacteristicNotification(communicationChar, false);
+                if (communicationChar != null)
+                    bluetoothGatt.setCharacteristicNotification(communicationChar, false);
                 BaseValue.BtIsConnection = false;
             }
         }

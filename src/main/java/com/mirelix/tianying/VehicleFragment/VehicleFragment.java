@@ -160,9 +160,8 @@ public class VehicleFragment extends Fragment implements AMapLocationListener, A
     @Override
     public void onStart() {
         super.onStart();
-        // The flag is forced false before startTime, so a loop still pending from before is not
-        // removed and can run alongside the new one.
-        isStartLocation = false;
+        // A loop still pending from before is removed, so the restarted one runs alone.
+        stopTime();
         if (isAdded())
             startTime();
     }
@@ -352,10 +351,10 @@ public class VehicleFragment extends Fragment implements AMapLocationListener, A
         switch (v.getId()) {
             case R.id.vehicle_start_bt:
                 long nowTime = System.currentTimeMillis();
-                // Presses are ignored for 2000 ms after ClickTime, but ClickTime is never updated
-                // here. It is only reset to 0 in onHiddenChanged, so in practice this check always
-                // passes.
-                if (nowTime - ClickTime > 2000) {
+                // Presses are ignored for 2000 ms after the last one that passed; onHiddenChanged
+                // resets ClickTime to 0. Like the removal button, it needs the link and the binder.
+                if (nowTime - ClickTime > 2000 && BaseValue.BtIsConnection && myBinder != null) {
+                    ClickTime = nowTime;
                     // The same state string maps to different index values in this switch and in
                     // the vehicle_removal switch, so each index only has meaning inside its own
                     // block. An unmatched or null state leaves index at -1, and nothing is sent.
@@ -385,9 +384,7 @@ public class VehicleFragment extends Fragment implements AMapLocationListener, A
                                 break;
                         }
                         // Cases 0 and 5 ("18180A0401" and "18180A0201") refuse with a toast. Every
-                        // other case writes a 0D01 command whose flag is 01 or 00. myBinder is not
-                        // null-checked here, so a known state before the binder event arrives
-                        // would throw.
+                        // other case writes a 0D01 command whose flag is 01 or 00.
                         switch (index) {
                             case 0:
                                 ToastUtils.show("请先撤防", 500);
@@ -417,7 +414,7 @@ public class VehicleFragment extends Fragment implements AMapLocationListener, A
                 break;
             case R.id.vehicle_removal:
                 //蓝牙是否连接
-                if (BaseValue.BtIsConnection) {
+                if (BaseValue.BtIsConnection && myBinder != null) {
                     //确认车辆状态，根据状态入相应指令
                     if (VehicleFragment.nowVehicleState != null) {
                         int index = -1;
@@ -445,8 +442,7 @@ public class VehicleFragment extends Fragment implements AMapLocationListener, A
                                 break;
                         }
                         // Cases 1 and 5 ("18180A0403" and "18180A0101") refuse with a toast asking
-                        // to power off first. The other cases send 0D02 with flag 00 or 01. Like
-                        // the start switch, this dereferences myBinder without a null check.
+                        // to power off first. The other cases send 0D02 with flag 00 or 01.
                         switch (index) {
                             case 0:
                                 myBinder.CommunicationWrite("00000000000018180D02" + SpUtils.getString("ConnectionPass", null) + "0000000D0A");
@@ -702,10 +698,11 @@ public class VehicleFragment extends Fragment implements AMapLocationListener, A
         if (event.getNowState() != null)
             switch (event.getNowState()) {
                 // "18180A0400" is recorded and immediately answered with a 0D02/00 write, without
-                // any UI change. myBinder must already be set, or this throws.
+                // any UI change, once the binder event has arrived.
                 case "18180A0400":
                     nowVehicleState = event.getNowState();
-                    myBinder.CommunicationWrite("00000000000018180D02" + SpUtils.getString("ConnectionPass",null) + "0000000D0A");
+                    if (myBinder != null)
+                        myBinder.CommunicationWrite("00000000000018180D02" + SpUtils.getString("ConnectionPass",null) + "0000000D0A");
                     break;
                 case "18180A0401":
                     nowVehicleState = event.getNowState();

@@ -5,6 +5,8 @@ import android.app.Application;
 import android.content.Context;
 import android.location.Location;
 import android.location.LocationManager;
+import android.text.Editable;
+import android.text.TextWatcher;
 import android.view.View;
 import android.widget.TextView;
 
@@ -24,6 +26,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -119,20 +122,55 @@ public class VehicleTabTest {
         click(R.id.vehicle_start_bt);
         assertTrue(vehicle.powered);
         assertEquals(R.mipmap.vehicle_start, shown(R.id.vehicle_start_bt));
+        click(R.id.vehicle_start_bt); // a second tap within 2 s is ignored
+        assertTrue(vehicle.powered);
         click(R.id.vehicle_removal);
         assertEquals("请先关机", ShadowToast.getTextOfLatestToast());
         assertFalse(vehicle.armed);
+        click(R.id.trip); // back from another tab, start may be tapped again at once
+        click(R.id.vehicle);
         click(R.id.vehicle_start_bt);
         assertFalse(vehicle.powered);
         assertEquals(R.mipmap.vehicle_end, shown(R.id.vehicle_start_bt));
         click(R.id.vehicle_removal);
         assertTrue(vehicle.armed);
         assertEquals(R.mipmap.removal_stlect, shown(R.id.vehicle_removal));
+        click(R.id.trip);
+        click(R.id.vehicle);
         click(R.id.vehicle_start_bt);
         assertEquals("请先撤防", ShadowToast.getTextOfLatestToast());
         assertFalse(vehicle.powered);
         click(R.id.vehicle_ring);
         assertEquals(1, vehicle.horns);
+    }
+
+    @Test
+    public void reopenedAppIgnoresStartUntilLinkedAndPollsOnceAfterBackground() {
+        vehicle.armed = false;
+        linked();
+        main.pause().stop().destroy(); // the vehicle's state is kept; the new screen has no link yet
+        main = Robolectric.buildActivity(MainActivity.class).create().start().resume();
+        main.get().findViewById(R.id.vehicle_start_bt).performClick();
+        idleFor(300);
+        assertFalse(vehicle.powered);
+
+        main.pause().stop(); // to the background and back: no SnID, so each poll shows the prompt
+        main.start().resume();
+        idleFor(100);
+        int[] polls = {0};
+        ((TextView) main.get().findViewById(R.id.no_location_msg)).addTextChangedListener(new TextWatcher() {
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+            }
+
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
+            }
+
+            public void afterTextChanged(Editable s) {
+                polls[0]++;
+            }
+        });
+        idleFor(19000);
+        assertEquals(3, polls[0]);
     }
 
     @Test

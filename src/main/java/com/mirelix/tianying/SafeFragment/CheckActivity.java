@@ -92,14 +92,15 @@ public class CheckActivity extends BaseActivity implements View.OnClickListener 
         switch (view.getId()) {
             case R.id.button:
                 // selectItem is reset before posting so a second tap restarts the pass from item
-                // 0; the runnable already queued is not removed, so taps in quick succession can
-                // leave two loops stepping the same counter.
+                // 0; the step still queued from a running pass is dropped, so only one loop steps
+                // the counter.
                 bTn.setSelected(false);
                 startAnim();
                 selectItem = 0;
                 // The result data must be set before the first step, since the runnable selects by
                 // index into this list.
                 setCheckData();
+                handler.removeCallbacks(runnable);
                 handler.post(runnable);
                 break;
             case R.id.repire_store:

@@ -13,6 +13,7 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
+import butterknife.Unbinder;
 
 import com.mirelix.tianying.R;
 import com.mirelix.tianying.view.DashBoardView;
@@ -30,6 +31,7 @@ public class StateFragment extends Fragment {
     TextView mileageTxt;
     @BindView(R.id.motorbike)
     MotorBike motorBike;
+    private Unbinder unbinder;
     private Handler handler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
@@ -50,7 +52,7 @@ public class StateFragment extends Fragment {
         View mView = inflater.inflate(R.layout.fragment_state, null);
         // Binding has to happen before initDashboard, because that reads the dashboard and
         // motorBike fields.
-        ButterKnife.bind(this, mView);
+        unbinder = ButterKnife.bind(this, mView);
         initDashboard();
         return mView;
     }
@@ -72,6 +74,12 @@ public class StateFragment extends Fragment {
             updateDashboard();
             startRotation();
         }
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        unbinder.unbind();
     }
 
     @OnClick(R.id.to_check_txt)

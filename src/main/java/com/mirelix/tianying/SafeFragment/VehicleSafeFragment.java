@@ -108,11 +108,14 @@ public class VehicleSafeFragment extends Fragment implements View.OnClickListene
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         // The EventBus registration here is paired with the unregister in onDestroy(). Moving
         // either call to another lifecycle step could register the fragment twice or leave it
-        // registered.
+        // registered; the check prevents a double registration when the view is recreated while
+        // the fragment instance survives.
         View view = inflater.inflate(R.layout.fragment_safevehicle, null);
         safeMap = (TextureMapView) view.findViewById(R.id.safe_map);
         safeMap.onCreate(savedInstanceState);
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
 
         return view;
     }
@@ -227,10 +230,13 @@ public class VehicleSafeFragment extends Fragment implements View.OnClickListene
     @Override
     public void onHiddenChanged(boolean hidden) {
         super.onHiddenChanged(hidden);
-        // Hiding stops the location client, destroys it and sets it to null.
+        // Hiding turns the map's location off, so the map deactivates this source: the location
+        // client is stopped, destroyed and set to null. Showing turns it on again, and the map
+        // activates the source with a new client.
         if (hidden == true) {
-            this.deactivate();
+            aMap.setMyLocationEnabled(false);
         } else {
+            aMap.setMyLocationEnabled(true);
             getFances();
             boDaoId = SpUtils.getString("BoDaoID", null);
             nowData = getTime();
@@ -238,7 +244,7 @@ public class VehicleSafeFragment extends Fragment implements View.OnClickListene
     }
 
     private String getTime() {
-        sDateFormat = new SimpleDateFormat("yyyy/MM/dd hh:mm:ss");
+        sDateFormat = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss");
         return sDateFormat.format(new Date());
     }
 
@@ -246,9 +252,13 @@ public class VehicleSafeFragment extends Fragment implements View.OnClickListene
 
         if (latLng != null) {
             String radio = radiusEdT.getText().toString();
-            // The field text must parse as an int. For example, 500 gives zoom 14.8 and 1500 gives
-            // 13.8.
-            aMap.animateCamera(CameraUpdateFactory.newLatLngZoom(latLng, zoomLevel(Integer.valueOf(radio))));
+            // The zoom follows the field's radius: 500 gives zoom 14.8 and 1500 gives 13.8. With
+            // the field empty the camera only moves to the point.
+            if (radio.length() == 0) {
+                aMap.animateCamera(CameraUpdateFactory.newLatLng(latLng));
+            } else {
+                aMap.animateCamera(CameraUpdateFactory.newLatLngZoom(latLng, zoomLevel(Integer.valueOf(radio))));
+            }
         }
 
     }
@@ -278,6 +288,10 @@ public class VehicleSafeFragment extends Fragment implements View.OnClickListene
     private void showDriverLocation(LatLng latlng) {
 
         if (latlng != null) {
+            // The previous driver marker is removed so that only one is ever shown.
+            if (driverLocationMarker != null) {
+                driverLocationMarker.remove();
+            }
             Bitmap locationMe = BitmapFactory.decodeResource(getResources(), R.mipmap.person_icon);
             BitmapDescriptor icon = BitmapDescriptorFactory.fromBitmap(locationMe);
             driverLocationMarker = aMap.addMarker(new MarkerOptions()
@@ -547,6 +561,9 @@ public class VehicleSafeFragment extends Fragment implements View.OnClickListene
     @Override
     public void activate(LocationSource.OnLocationChangedListener onLocationChangedListener) {
         mListener = onLocationChangedListener;
+        if (mLocationClient == null) {
+            mLocationClient = new AMapLocationClient(getActivity());
+        }
         mLocationOption = new AMapLocationClientOption();
         mLocationClient.setLocationListener(this);
         mLocationOption.setInterval(3000);

@@ -43,8 +43,11 @@ public class HistoryDataFragment extends Fragment implements TripListener{
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         view = inflater.inflate(R.layout.fragment_history, null);
         // Registered in onCreateView and unregistered only in onDestroy, so events can still
-        // arrive after the view is gone.
-        EventBus.getDefault().register(this);
+        // arrive after the view is gone; the check prevents a double registration when the view
+        // is recreated while the fragment instance survives.
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         return view;
     }
 

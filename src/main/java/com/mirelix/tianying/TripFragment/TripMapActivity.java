@@ -130,11 +130,14 @@ public class TripMapActivity extends BaseActivity implements View.OnClickListene
 	public void onEventMainThread(String path) {
 		bean = new TripPointBean();
 		// doReadFile never returns null; an unreadable file gives an empty string. The file is
-		// read a second time for parsing.
+		// read a second time for parsing. Gson gives null for empty text, and then no track is
+		// posted.
 		if(doReadFile(path) != null) {
 			bean = RestClient.getGson().fromJson(doReadFile(path), TripPointBean.class);
 		}
-		EventBus.getDefault().post(bean.getPoints());
+		if (bean != null) {
+			EventBus.getDefault().post(bean.getPoints());
+		}
 	}
 	
 	/**

@@ -257,7 +257,7 @@ public class VehicleSafeFragment extends Fragment implements View.OnClickListene
             if (radio.length() == 0) {
                 aMap.animateCamera(CameraUpdateFactory.newLatLng(latLng));
             } else {
-                aMap.animateCamera(CameraUpdateFactory.newLatLngZoom(latLng, zoomLevel(Integer.valueOf(radio))));
+                aMap.animateCamera(CameraUpdateFactory.newLatLngZoom(latLng, zoomLevel(Double.valueOf(radio).intValue())));
             }
         }
 
@@ -341,7 +341,7 @@ public class VehicleSafeFragment extends Fragment implements View.OnClickListene
      * toast, and nothing is sent.
      */
     private void setFances() {
-        if (radiusEdT.getText().length() == 0 || Integer.valueOf(radiusEdT.getText().toString()) < 200 || Integer.valueOf(radiusEdT.getText().toString()) > 20000) {
+        if (radiusEdT.getText().length() == 0 || Double.valueOf(radiusEdT.getText().toString()) < 200 || Double.valueOf(radiusEdT.getText().toString()) > 20000) {
             ToastUtils.show("\u8bf7\u8f93\u5165\u5c0f\u4e8e20\u516c\u91cc\u5927\u4e8e200\u7c73\u7684\u56f4\u680f\u8303\u56f4!", 1000);
             return;
         }
@@ -353,10 +353,14 @@ public class VehicleSafeFragment extends Fragment implements View.OnClickListene
     }
 
     /**
-     * nowLocation must already be set, either by getFances() or by a long press on the map. It
-     * supplies the fence centre.
+     * nowLocation is set either by getFances() or by a long press on the map. It supplies the
+     * fence centre; without it nothing is sent.
      */
     private void setFancesFromBoDao() {
+        if (nowLocation == null) {
+            ToastUtils.showShort("\u8bf7\u957f\u6309\u5730\u56fe\u8bbe\u7f6e\u56f4\u680f\u4e2d\u5fc3\u70b9");
+            return;
+        }
         HttpParams params = new HttpParams();
         // Id 0 creates a new fence. If the server answers 400, the existing fence is updated
         // instead.

@@ -48,6 +48,7 @@ import com.mirelix.tianying.NewBlueTooth.BLueService;
 import com.mirelix.tianying.SafeFragment.CheckFragment;
 import com.mirelix.tianying.TripFragment.VehicleTripFragment;
 import com.mirelix.tianying.VehicleFragment.VehicleFragment;
+import com.mirelix.tianying.http.Constants;
 import com.mirelix.tianying.http.RestClient;
 import com.mirelix.tianying.receiver.DialogEvent;
 import com.tencent.android.tpush.XGIOperateCallback;
@@ -97,10 +98,10 @@ public class MainActivity extends BaseActivity {
         }
         bluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
         // getDefaultAdapter() returns null on devices without Bluetooth, so this call throws
-        // there; the enable request uses code 1, matched in onActivityResult.
+        // there; the enable request's code is matched in onActivityResult.
         if (!bluetoothAdapter.isEnabled()) {
             Intent intent = new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE);
-            startActivityForResult(intent, 1);
+            startActivityForResult(intent, Constants.REQUEST_ENABLE_BT);
         }
         SystemBarTintManager tintManager = new SystemBarTintManager(this);
         tintManager.setStatusBarTintEnabled(true);// 设置系统栏可用
@@ -336,7 +337,7 @@ public class MainActivity extends BaseActivity {
 
     /**
      * Both the off and turning-off states clear the connection and scan flags and set BLE_State to
-     * 3; on and turning-on only log.
+     * USER_DISCONNECT; on and turning-on only log.
      */
     private void checkOrder(int order) {
         switch (order) {
@@ -345,13 +346,13 @@ public class MainActivity extends BaseActivity {
                 Log.d("aaa", "STATE_OFF 手机蓝牙关闭");
                 BaseValue.BtIsConnection = false;
                 BaseValue.isScaning = false;
-                BaseValue.BLE_State = 3;
+                BaseValue.BLE_State = BLueService.USER_DISCONNECT;
                 break;
             case BluetoothAdapter.STATE_TURNING_OFF:
                 Log.d("aaa", "STATE_TURNING_OFF 手机蓝牙正在关闭");
                 BaseValue.BtIsConnection = false;
                 BaseValue.isScaning = false;
-                BaseValue.BLE_State = 3;
+                BaseValue.BLE_State = BLueService.USER_DISCONNECT;
                 break;
             case BluetoothAdapter.STATE_ON:
                 Log.d("aaa", "STATE_ON 手机蓝牙开启");
@@ -396,7 +397,7 @@ public class MainActivity extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 1) {
+        if (requestCode == Constants.REQUEST_ENABLE_BT) {
             if (resultCode == RESULT_OK) {
                 if (!BaseValue.BtIsConnection) {
                     Log.e("1000000111000", "蓝牙打开了");

@@ -110,7 +110,7 @@ public class FenceSettingActivity extends AppCompatActivity implements View.OnCl
         ButterKnife.bind(this);
         safeMap = (MapView) findViewById(R.id.safe_map);
         safeMap.onCreate(savedInstanceState);
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             //透明状态栏
             setTranslucentStatus(true);
         }

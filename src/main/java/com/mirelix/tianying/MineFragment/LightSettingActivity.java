@@ -45,6 +45,7 @@ import com.mirelix.tianying.Base.ToastUtils;
 import com.mirelix.tianying.NewBlueTooth.BLueService;
 import com.mirelix.tianying.NewBlueTooth.VehicleLightEvent;
 import com.mirelix.tianying.R;
+import com.mirelix.tianying.http.Constants;
 import com.mirelix.tianying.view.CircleBar;
 
 import de.greenrobot.event.EventBus;
@@ -226,7 +227,7 @@ public class LightSettingActivity extends AppCompatActivity implements SeekBar.O
 
     /**
      * Flow: if the adapter is off, ask the user to enable it (result arrives in onActivityResult,
-     * request code 1). If on and not yet connected with a known device name, scan. In every other
+     * request code REQUEST_ENABLE_BT). If on and not yet connected with a known device name, scan. In every other
      * case just close the progress dialog.
      */
     private void checkBtstatus() {
@@ -235,7 +236,7 @@ public class LightSettingActivity extends AppCompatActivity implements SeekBar.O
         // getDefaultAdapter() returns null on devices without Bluetooth, which would throw here.
         if (!bluetoothAdapters.isEnabled()) { // 检测蓝牙是否打开
             Intent mIntent = new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE);
-            startActivityForResult(mIntent, 1);
+            startActivityForResult(mIntent, Constants.REQUEST_ENABLE_BT);
         } else {
             if (!BaseValue.BtIsConnection) {
                 if (deviceName != null) {
@@ -486,8 +487,7 @@ public class LightSettingActivity extends AppCompatActivity implements SeekBar.O
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // 1 is the request code used by checkBtstatus for ACTION_REQUEST_ENABLE.
-        if (requestCode == 1) {
+        if (requestCode == Constants.REQUEST_ENABLE_BT) {
             if (resultCode == Activity.RESULT_OK) {
                 if (!BaseValue.BtIsConnection) {
                     Log.e("1000000111000", "蓝牙打开了");
@@ -544,7 +544,7 @@ public class LightSettingActivity extends AppCompatActivity implements SeekBar.O
 
     }
 
-    @TargetApi(19)
+    @TargetApi(Build.VERSION_CODES.KITKAT)
     private void setTranslucentStatus(boolean on) {
         Window win = getWindow();
         WindowManager.LayoutParams winParams = win.getAttributes();

@@ -86,7 +86,7 @@ public class UserInfoActivity extends BaseActivity {
                 // On API 23 and above the permission request is fired without waiting for the
                 // result, so the popup opens at once and the camera path checks the storage
                 // permission again on its own.
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 
                     String mPermissionList[] = new String[]{Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE};
 

@@ -238,21 +238,20 @@ public class BtService extends Service {
             super.onConnectionStateChange(gatt, status, newState);
             Log.e("COnneclsdkfas", status + "-----蓝牙连接新的状态" + newState);
 
-            // The gatt is stored and the state handled only when the status is success. newState
-            // values 1, 2 and 3 are the platform's connecting, connected and disconnecting states,
-            // and only connected leads on to service discovery.
+            // The gatt is stored and the state handled only when the status is success. Only
+            // connected leads on to service discovery.
             if (status == BluetoothGatt.GATT_SUCCESS) {
                 bluetoothGatt = gatt;
                 switch (newState) {
-                    case 1:
+                    case BluetoothGatt.STATE_CONNECTING:
                         Log.e("1000000000000001", "正在连接");
                         break;
-                    case 2:
+                    case BluetoothGatt.STATE_CONNECTED:
                         //连接成功后，查找服务
                         gatt.discoverServices();
                         Log.e("1000000000000001", "连接成功");
                         break;
-                    case 3:
+                    case BluetoothGatt.STATE_DISCONNECTING:
                         Log.e("1000000000000001", "断开连接中");
                         BaseValue.BtIsConnection = false;
                         break;

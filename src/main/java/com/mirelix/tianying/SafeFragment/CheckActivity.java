@@ -153,14 +153,14 @@ public class CheckActivity extends BaseActivity implements View.OnClickListener 
     }
 
     /**
-     * Fills the picker with all five items at status 0 and selects the first, before any check has
+     * Fills the picker with all five items unchecked and selects the first, before any check has
      * run.
      */
     private void initCheckData() {
         list = new ArrayList<>();
         name = new String[]{"氧传感器信号", "进气压力信号", "冷却液温度信号", "节气门位置信号", "喷油器信号"};
         for (int i = 0; i < name.length; i++) {
-            list.add(new Checker(name[i], 0));
+            list.add(new Checker(name[i], Checker.UNCHECKED));
         }
         pickerScrollView.isChecking = false;
         pickerScrollView.setData(list);

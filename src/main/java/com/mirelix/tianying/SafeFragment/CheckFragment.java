@@ -134,7 +134,7 @@ public class CheckFragment extends Fragment implements View.OnClickListener {
         list = new ArrayList<>();
         name = new String[]{"氧传感器信号", "进气压力信号", "冷却液温度信号", "节气门位置信号", "喷油器信号"};
         for (int i = 0; i < name.length; i++) {
-            list.add(new Checker(name[i], 0));
+            list.add(new Checker(name[i], Checker.UNCHECKED));
         }
         pickerScrollView.isChecking = false;
         pickerScrollView.setData(list);

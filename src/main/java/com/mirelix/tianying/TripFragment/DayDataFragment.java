@@ -68,8 +68,7 @@ public class DayDataFragment extends Fragment implements View.OnClickListener {
     private int lastMidPosition;
 
     /**
-     * Number of chart bars and axis dates; the axis list and the adapter size of 30 must stay in
-     * step with it.
+     * Number of chart bars and axis dates, and the size the adapter is made with.
      */
     private static final int NUM = 30;
     private static final int ITEM_NUM = 11;
@@ -130,10 +129,10 @@ public class DayDataFragment extends Fragment implements View.OnClickListener {
     }
 
     /**
-     * Steps by whole months despite the name, giving the last 30 months oldest first.
+     * Steps by whole months despite the name, giving the last NUM months oldest first.
      */
     private void initChartAxisWeekData() {
-        for (int i = 30; i > 0; i--) {
+        for (int i = NUM; i > 0; i--) {
             Calendar cal = Calendar.getInstance();
             cal.add(Calendar.MONTH, -i);
             chartAxisDataList.add(cal);
@@ -199,7 +198,7 @@ public class DayDataFragment extends Fragment implements View.OnClickListener {
                             midMsg.setText((int) max / 2 + "km");
                             // A new adapter is set on every successful fetch, which also happens
                             // on each onStart.
-                            mAdapter = new MyChartAdapter(getActivity(), 30);
+                            mAdapter = new MyChartAdapter(getActivity(), NUM);
                             chartRecycler.setAdapter(mAdapter);
                             mAdapter.setChartData(chartBarDataList, chartAxisDataList, max);
                         }

@@ -263,7 +263,7 @@ public class VehicleFragment extends Fragment implements AMapLocationListener, A
         if (vehicleMarker != null) {
             moveCamera(vehicleMarker.getPosition());
         } else {
-            ShakeAnimation.create().with(noLocationMsg).setDuration(1000).setRepeatMode(1).setRepeatCount(1).start();
+            ShakeAnimation.create().with(noLocationMsg).setDuration(1000).setRepeatMode(ValueAnimator.RESTART).setRepeatCount(1).start();
         }
     }
 

@@ -172,23 +172,20 @@ public class DateUtils {
      * 格式化时间为   yyyy-MM-dd HH:mm形式
      */
     public static String formatDateNormal(long time) {
-        Date date = new Date(time);
-        return DATETIME_FORMAT.format(date);
+        return DATETIME_FORMAT.format(new Date(time));
     }
 
     /**
      * HH:mm:ss
      */
     public static String formatDateHMS(long time) {
-        Date date = new Date(time);
-        return HHMMSS.format(date);
+        return HHMMSS.format(new Date(time));
     }
 
     /**
      * yyyy/MM/dd
      */
     public static String formatDateYMD(long time) {
-        Date date = new Date(time);
-        return YYYYMMDD.format(date);
+        return YYYYMMDD.format(new Date(time));
     }
 }

@@ -55,8 +55,7 @@ public class MineSettingFragment extends Fragment implements View.OnClickListene
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_mine, null);
-        return view;
+        return inflater.inflate(R.layout.fragment_mine, null);
     }
 
     /**
@@ -213,8 +212,7 @@ public class MineSettingFragment extends Fragment implements View.OnClickListene
     public void onHiddenChanged(boolean hidden) {
         super.onHiddenChanged(hidden);
         if (!hidden) {
-            MainActivity mainActivity = (MainActivity) getActivity();
-            myBinder = mainActivity.getBtBinder();
+            myBinder = ((MainActivity) getActivity()).getBtBinder();
         }
     }
 }

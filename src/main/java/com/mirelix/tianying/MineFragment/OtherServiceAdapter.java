@@ -32,8 +32,7 @@ public class OtherServiceAdapter extends RecyclerView.Adapter<OtherServiceAdapte
     public MyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // Inflated with no parent, so layout params from the item's root are not applied.
         View view = LayoutInflater.from(context).inflate(R.layout.other_service_item,null);
-        MyViewHolder holder = new MyViewHolder(view);
-        return holder;
+        return new MyViewHolder(view);
     }
 
     @Override

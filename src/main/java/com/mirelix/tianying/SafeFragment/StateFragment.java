@@ -38,7 +38,6 @@ public class StateFragment extends Fragment {
             super.handleMessage(msg);
             switch (msg.what) {
                 case 0:
-                    int arg1 = msg.arg1;
                     break;
             }
         }

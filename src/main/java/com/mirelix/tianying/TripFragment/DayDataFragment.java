@@ -99,8 +99,6 @@ public class DayDataFragment extends Fragment implements View.OnClickListener {
         super.onActivityCreated(savedInstanceState);
         getTxView();
 
-        Calendar cal = Calendar.getInstance();
-        cal.add(Calendar.DATE, -1);
         getDayValues();
         selectDayBtn.setOnClickListener(this);
         selectWeekBtn.setOnClickListener(this);
@@ -329,7 +327,7 @@ public class DayDataFragment extends Fragment implements View.OnClickListener {
                     // The offset of 5 equals ITEM_NUM / 2 for 11 items, so the centred bar maps to
                     // its axis date.
                     Calendar movedCalendar = chartAxisDataList.get(middlePosition - 5);
-                    currentDate.setText(movedCalendar.get(Calendar.YEAR) + "-" + ((int) (movedCalendar.get(Calendar.MONTH) + 1)) + "-" + movedCalendar.get(Calendar.DAY_OF_MONTH));
+                    currentDate.setText(movedCalendar.get(Calendar.YEAR) + "-" + (movedCalendar.get(Calendar.MONTH) + 1) + "-" + movedCalendar.get(Calendar.DAY_OF_MONTH));
                     lastMidPosition = middlePosition;
                     ((LinearLayoutManager) recyclerView.getLayoutManager()).scrollToPositionWithOffset(getScrollPosition(), 0);
                     System.out.println(getScrollPosition() + "");

@@ -70,8 +70,7 @@ public class MyChartAdapter extends RecyclerView.Adapter<MyChartAdapter.AgeItemV
 		ViewGroup.LayoutParams layoutParams = view.getLayoutParams();
 		layoutParams.width = (int) getItemWidth();
 		Log.e("Adfa", "" + layoutParams.width);
-		AgeItemViewHolder ageItemViewHolder = new AgeItemViewHolder(view);
-		return ageItemViewHolder;
+		return new AgeItemViewHolder(view);
 	}
 	
 	@Override

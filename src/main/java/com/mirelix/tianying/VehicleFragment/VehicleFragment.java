@@ -690,9 +690,7 @@ public class VehicleFragment extends Fragment implements AMapLocationListener, A
         // The voltage is read from preferences rather than from the event. A missing value
         // defaults to "0", which shows the empty icon. A non-numeric stored value makes
         // parseDouble throw.
-        String voltaege = SpUtils.getString("voltage", "0");
-        double voltage = Double.parseDouble(voltaege);
-        showvoltage(voltage);
+        showvoltage(Double.parseDouble(SpUtils.getString("voltage", "0")));
         // Only recognised states update nowVehicleState. "18180A0301" and unknown codes leave the
         // previous state in place, so the buttons keep acting on it.
         if (event.getNowState() != null)
@@ -762,9 +760,7 @@ public class VehicleFragment extends Fragment implements AMapLocationListener, A
     @Override
     public View getInfoWindow(Marker marker) {
         // Every marker, including myMarker, would get this same fixed layout.
-        View infoWindow = getActivity().getLayoutInflater().inflate(R.layout.marker_info_window, null);
-
-        return infoWindow;
+        return getActivity().getLayoutInflater().inflate(R.layout.marker_info_window, null);
     }
 
     @Override

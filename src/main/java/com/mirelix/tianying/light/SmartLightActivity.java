@@ -217,8 +217,7 @@ public class SmartLightActivity extends BaseActivity implements View.OnClickList
      */
     private int calcTimeFromProgress(float value)
     {
-        int result = (int)((value / 100.0f)*24);
-        return result;
+        return (int)((value / 100.0f)*24);
     }
 
     /**
@@ -226,8 +225,7 @@ public class SmartLightActivity extends BaseActivity implements View.OnClickList
      */
     private float calcProgressFromTime(int value)
     {
-        float result = (value/24.0f)*100.0f;
-        return result;
+        return (value/24.0f)*100.0f;
     }
 
     private void initLight()

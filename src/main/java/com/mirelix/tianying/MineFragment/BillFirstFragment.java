@@ -49,14 +49,14 @@ public class BillFirstFragment extends Fragment {
         ObjectAnimator titleTxtXuanFu02 = ObjectAnimator.ofFloat(titleTxt, "alpha", 0.0f, 1f);
         ObjectAnimator contentTxtXuanFu02 = ObjectAnimator.ofFloat(contentTxt, "scaleY", 0.0f, 1f);
         ObjectAnimator contentTxtSX = ObjectAnimator.ofFloat(contentTxt, "scaleX", 0f, 1f);
-        ObjectAnimator dividerPivotX02 = ObjectAnimator.ofFloat(contentTxt, "pivotX", 0f);
-        ObjectAnimator dividerPivotY = ObjectAnimator.ofFloat(contentTxt, "pivotY", 0f);
+        ObjectAnimator contentTxtPivotX = ObjectAnimator.ofFloat(contentTxt, "pivotX", 0f);
+        ObjectAnimator contentTxtPivotY = ObjectAnimator.ofFloat(contentTxt, "pivotY", 0f);
 
         AnimatorSet animatorSet = new AnimatorSet();
         animatorSet.setDuration(1500);
         // The first group runs together for 1.5 seconds; everything passed to before starts when
         // it ends, also for 1.5 seconds.
-        animatorSet.play(dividerSX).with(dividerPivotX).with(titleTxtXuanFu).with(contentTxtXuanFu).before(titleTxtXuanFu02).before(contentTxtXuanFu02).before(dividerPivotX02).before(dividerPivotY).before(contentTxtSX);
+        animatorSet.play(dividerSX).with(dividerPivotX).with(titleTxtXuanFu).with(contentTxtXuanFu).before(titleTxtXuanFu02).before(contentTxtXuanFu02).before(contentTxtPivotX).before(contentTxtPivotY).before(contentTxtSX);
         animatorSet.start();
         return view;
     }

@@ -127,7 +127,7 @@ public class BindVehicleActivity extends BaseActivity implements View.OnClickLis
                         handler.removeCallbacks(runnable);
                     }
 
-                    adapter.getData(bindCars);
+                    adapter.setData(bindCars);
                     dialog.dismiss();
                 }else {
                     //服务器获取数据失败的时候就不再移除handler

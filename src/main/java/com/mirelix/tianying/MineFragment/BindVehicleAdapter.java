@@ -45,7 +45,7 @@ public class BindVehicleAdapter extends RecyclerView.Adapter<BindVehicleAdapter.
      * are then cleared if that vehicle is no longer bound, so a stale "DeviceID" never marks a
      * row.
      */
-    public void getData(List<BindCar> bindCars){
+    public void setData(List<BindCar> bindCars){
         data = bindCars;
         checkBindVehicle();
         notifyDataSetChanged();

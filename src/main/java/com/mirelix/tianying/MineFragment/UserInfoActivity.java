@@ -59,7 +59,7 @@ public class UserInfoActivity extends BaseActivity {
     private TextView head, saveTx;
     private LinearLayout backIcon;
     private ProgressDialog dialog;
-    final int REQ_LOCATION = 18;
+    final int REQ_CAMERA_STORAGE = 18;
     private int select = 0;
     private boolean isAccountChanged;
     private File UserHeadImg;
@@ -90,7 +90,7 @@ public class UserInfoActivity extends BaseActivity {
 
                     String mPermissionList[] = new String[]{Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE};
 
-                    ActivityCompat.requestPermissions(UserInfoActivity.this, mPermissionList, REQ_LOCATION);
+                    ActivityCompat.requestPermissions(UserInfoActivity.this, mPermissionList, REQ_CAMERA_STORAGE);
                 }
                 showPopWindow();
             }

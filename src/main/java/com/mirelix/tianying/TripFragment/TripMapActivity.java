@@ -32,7 +32,7 @@ public class TripMapActivity extends BaseActivity implements View.OnClickListene
 	private LinearLayout back;
 	private TextView allTrip;
 	private TextView speed, maxspeed;
-	private TextView soc;
+	private TextView totalTime;
 	private static int maxSpeed;
 	private BaseMapFragment baseMapFragment;
 	private TripPointBean bean;
@@ -77,7 +77,7 @@ public class TripMapActivity extends BaseActivity implements View.OnClickListene
 		speed.setText(String.valueOf(speedT));
 		maxspeed.setText("" + String.valueOf(maxSpeed));
 		// Trip duration in whole minutes, assuming millisecond timestamps.
-		soc.setText(String.valueOf((endTime - starTime) / 1000 / 60));
+		totalTime.setText(String.valueOf((endTime - starTime) / 1000 / 60));
 		head.setText("行程详情");
 		beginsetData();
 	}
@@ -87,7 +87,7 @@ public class TripMapActivity extends BaseActivity implements View.OnClickListene
 	protected void initView() {
 		allTrip = (TextView) bindView(R.id.total_mileage_txt);
 		speed = (TextView) bindView(R.id.average_speed_txt);
-		soc = (TextView) bindView(R.id.total_time_txt);
+		totalTime = (TextView) bindView(R.id.total_time_txt);
 		back = (LinearLayout) bindView(R.id.back_layout);
 		back.setVisibility(View.VISIBLE);
 		back.setOnClickListener(this);

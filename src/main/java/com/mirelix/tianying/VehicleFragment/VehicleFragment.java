@@ -259,7 +259,7 @@ public class VehicleFragment extends Fragment implements AMapLocationListener, A
 
 
     @OnClick(R.id.no_location_msg)
-    void onClickFindFriend() {
+    void onClickNoLocationMsg() {
         if (vehicleMarker != null) {
             moveCamera(vehicleMarker.getPosition());
         } else {

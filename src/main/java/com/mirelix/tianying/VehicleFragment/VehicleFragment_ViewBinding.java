@@ -32,13 +32,13 @@ public class VehicleFragment_ViewBinding<T extends VehicleFragment> implements U
 
     View view;
     // Every lookup throws when the id is missing from the layout or the view has another type.
-    view = Utils.findRequiredView(source, R.id.no_location_msg, "field 'noLocationMsg' and method 'onClickFindFriend'");
+    view = Utils.findRequiredView(source, R.id.no_location_msg, "field 'noLocationMsg' and method 'onClickNoLocationMsg'");
     target.noLocationMsg = Utils.castView(view, R.id.no_location_msg, "field 'noLocationMsg'", TextView.class);
     noLocationMsgView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
-        target.onClickFindFriend();
+        target.onClickNoLocationMsg();
       }
     });
     target.vehicleStateBg = Utils.findRequiredViewAsType(source, R.id.vehicle_state_bg, "field 'vehicleStateBg'", RelativeLayout.class);
